@@ -1,0 +1,218 @@
+package app.solitaire;
+
+import android.content.Intent;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.garralio.solitaire.MainActivity;
+import com.garralio.solitaire.NoMovesDialog;
+
+import util.ActionCallback;
+
+import java.util.Iterator;
+import java.util.Stack;
+
+/**
+ * Action 0 and 1 need a SolitaireGame owner, 2 is undo on a SolitaireGame, and anything else is a
+ * tap on a CardActor. The owner must match the action or the cast throws.
+ */
+public final class TableClickListener extends ClickListener {
+	public final int action;
+
+	public final Object owner;
+
+    public TableClickListener(Object owner, int action) {
+		this.action = action;
+		this.owner = owner;
+	}
+
+	public final void clicked(InputEvent event, float x, float y) {
+		int action = this.action;
+		switch(action) {
+		case 0:
+			if (((SolitaireGame)this.owner).bridge != null)
+				((SolitaireGame)this.owner).bridge.activity.handler.post(
+						new androidx.core.widget.b_2(((SolitaireGame)this.owner).bridge, 13));
+			super.clicked(event, x, y);
+			break;
+		case 1:
+			SolitaireGame game = (SolitaireGame)this.owner;
+			// The elapsed time is in milliseconds. Resetting lastAutoMoveMillis to 0 makes later
+			// clicks skip the win dialog.
+			if (game.model.isWon() && game.lastAutoMoveMillis > 0 && ((System.currentTimeMillis() - game.lastAutoMoveMillis) > 3)) {
+							if(game.bridge != null){
+                    			game.bridge.showWinDialog();
+								game.lastAutoMoveMillis = 0;
+                                game.stage.pendingWin = false;
+							}
+						}
+
+						super.clicked(event, x, y);
+			break;
+		case 2:
+			super.clicked(event, x, y);
+			SolitaireGame owner = (SolitaireGame)this.owner;
+			Stack<Move> undoStack = (Stack<Move>)owner.model.undoStack;
+			
+			Move move;
+			// Undo on an empty stack does nothing.
+			if (undoStack.size() > 0) move = (Move)undoStack.pop();
+			else move = null;
+			
+			if(move != null) {
+				// A card that the move turned face up is turned back down before the cards return.
+				if(move.flipped) {
+					PlayingCard lastCard = (PlayingCard)move.from.getLast();
+					lastCard.faceUp = false;
+				}
+				owner.moveCards(move.to, move.from, true);
+				owner.stage.animateMove(move.to, move.from, null);
+				// move.count holds the score to restore.
+				owner.model.score = move.count;
+			}
+			break;
+		default:
+			super.clicked(event, x, y);
+			CardActor actor = (CardActor)this.owner;
+			if(actor.pile != null) {
+				this.getTapCount();
+				PileTarget pileTarget;
+				
+				// Kind 0 is the top row: index 0 is the stock and index n > 0 is foundation n-1.
+				// Other kinds address tableau[index].
+				switch((pileTarget = actor.pile).kind) {
+				case 0:
+					GameState model = pileTarget.game.model;
+					if(model.hasNoMoves()) {
+						CardPile selected = model.getSelectedCards();
+						if (pileTarget.index > 0 && selected.size() == 1) {
+							int rank = ((PlayingCard)selected.get(0)).rank;
+							// A foundation takes a single card whose rank equals its size. Rank 0
+							// goes on an empty foundation and rank 1 on a foundation holding one
+							// card.
+							if (rank == ((CardPile)model.foundations.get(pileTarget.index - 1)).size())
+								pileTarget.game.moveCards(selected, (CardPile)model.foundations.get(pileTarget.index - 1), false);
+						}
+
+						if (pileTarget.index == 0) {
+							CardPile stock = model.stock;
+							// Tapping an empty stock recycles the waste back into it. When no
+							// moves remain, the no-moves dialog opens and a cloud save starts
+							// first, and the recycle still happens.
+							if (stock.size() == 0) {
+								if(pileTarget.game.countMovesLeft() < 1) {
+									if(pileTarget.game.bridge != null) {
+										MainActivity activity = pileTarget.game.bridge.activity;
+										activity.startActivityForResult(
+										new Intent(activity, NoMovesDialog.class), 1);
+										MainActivity.saveToCloud(activity, true);
+	                                }
+								}
+								
+								CardPile recycled = new CardPile();
+								recycled.dirty = true;
+								Iterator<PlayingCard> it = model.waste.iterator();
+								
+								while(it.hasNext()) {
+									PlayingCard card = it.next();
+									recycled.add(card);
+								}
+								
+								pileTarget.game.moveCards(recycled, stock, false);
+                                model.undos++;
+							}
+						}
+					}
+					break;
+				default:
+					GameState gameModel = pileTarget.game.model;
+					CardPile selectedCards = gameModel.getSelectedCards();
+					// Only a selection led by rank 12, the top rank when counting from 0, can go
+					// on an empty tableau slot.
+					if(selectedCards.size() > 0 && ((PlayingCard)selectedCards.get(0)).rank == 12) {
+						pileTarget.game.moveCards(selectedCards, (CardPile)gameModel.tableau.get(pileTarget.index), false);
+					}
+				}
+			}
+			else {
+				ActionCallback selection = actor.selection;
+				if(selection != null) {
+					int tapCount = this.getTapCount();
+					// A single tap draws or selects. Any other tap count auto-sends a card.
+					if(tapCount == 1) {
+						SolitaireGame solitaireGame = (SolitaireGame)selection.owner;
+						if (solitaireGame.model.hasNoMoves()) {
+							PlayingCard card = (PlayingCard) event.getTarget();
+
+							int stockIndex = (solitaireGame.model.stock).indexOf(card);
+							CardPile pile = solitaireGame.model.findPileOf(card);
+
+							// A face-down stock card draws from the stock. Any other card either
+							// receives the selection or becomes draggable, and in a dirty pile
+							// only the top card reacts.
+							if (!card.faceUp && stockIndex >= 0) {
+								// Draw from the stock only when no cards are in motion
+								if (solitaireGame.pile == null || solitaireGame.pile.size() == 0) {
+									solitaireGame.stage.animateCards(solitaireGame.drawFromStock(), 0.0F,
+											new GameActionRunnable(solitaireGame, 1));
+								}
+							}
+							else if (!(pile.dirty && pile.getLast() != card)) {
+								CardPile selected = solitaireGame.model.getSelectedCards();
+
+								if(selected.size() > 0 && !pile.dirty && pile.canAcceptPile(selected)) {
+										solitaireGame.moveCards(selected, pile, false);
+								} else
+								if (card.faceUp) {
+										solitaireGame.markDraggable(card, selected);
+									}
+							}
+						}
+					}
+					else {
+						SolitaireGame solitaireGame = (SolitaireGame)selection.owner;
+						if (solitaireGame.model.hasNoMoves()) {
+							PlayingCard card = (PlayingCard) event.getTarget();
+
+							if (card.faceUp) {
+								card.grayed = false;
+								CardPile pile = solitaireGame.model.findPileOf(card);
+								// Only the top card of a pile that is neither ascending nor
+								// selected is auto-sent.
+								if ((pile.dirty && pile.getLast() != card) || pile.ascending || pile.selected || pile.getLast() != card)
+										return;
+
+									boolean moved = false;
+
+									// Foundations are tried first. Tableau piles are tried only
+									// when the source pile is dirty.
+									for (int i = 0; i < solitaireGame.model.foundations.size(); ++i) {
+										if (((CardPile) solitaireGame.model.foundations.get(i)).canAccept(card)) {
+											card.setZIndex(solitaireGame.stage.getActors().size - 6);
+											CardPile single = new CardPile();
+											single.add(card);
+											solitaireGame.moveCards(single, (CardPile) solitaireGame.model.foundations.get(i), false);
+											moved = true;
+											break;
+										}
+									}
+
+									if (!moved && pile.dirty) {
+										for (int j = 0; j < solitaireGame.model.tableau.size(); ++j) {
+											if (((CardPile) solitaireGame.model.tableau.get(j)).canAccept(card)) {
+												card.setZIndex(solitaireGame.stage.getActors().size - 6);
+												CardPile single = new CardPile();
+												single.add(card);
+												solitaireGame.moveCards(single, (CardPile) solitaireGame.model.tableau.get(j), false);
+												break;
+											}
+										}
+									}
+								}
+						}
+					}
+				}
+			}
+		}
+	}
+}
