@@ -14,7 +14,7 @@ import util.ActionCallback;
 public class CardActor extends Actor {
 
 	public TextureRegion region;
-	public PileView pile;
+	public PileTarget pile;
 	public Color tint = Color.WHITE;
 	public ActionCallback selection;
 

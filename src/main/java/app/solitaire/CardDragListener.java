@@ -14,7 +14,7 @@ import util.ActionCallback;
 
 /**
  * Moves selected cards with the pointer, highlights a valid target, and drops or returns the
- * cards. Shared state lives in the DragSession on card.selection.
+ * cards. Shared state lives in the game (SolitaireGame) on card.selection.
  */
 public final class CardDragListener extends DragListener {
     public final CardActor card;
@@ -28,9 +28,9 @@ public final class CardDragListener extends DragListener {
         // With no selection, only the base drag handling runs.
         ActionCallback actionCallback = card.selection;
         if (actionCallback != null) {
-            DragSession dragSession = (DragSession) actionCallback.session;
+            SolitaireGame dragSession = (SolitaireGame) actionCallback.owner;
             if (dragSession.cards != null && dragSession.cards.size() != 0) {
-                Animator animator = dragSession.animator;
+                TableStage animator = dragSession.stage;
                 Pile pile = dragSession.cards;
                 // Movement since the last event. Each later card gets a longer duration, i × 0.04
                 // × animSpeed, so the stack trails. With animSpeed 0.8, the third card takes 0.064
@@ -39,7 +39,7 @@ public final class CardDragListener extends DragListener {
                 float stageY = event.getStageY() - dragSession.lastY;
                 int i = 0;
                 for (Card card : (Iterable<Card>) pile) {
-                    card.addAction(Actions.moveBy(stageX, stageY, i * 0.04f * animator.state.settings.animSpeed));
+                    card.addAction(Actions.moveBy(stageX, stageY, i * 0.04f * animator.gameModel.settings.animSpeed));
                     i++;
                 }
                 // Updated after moving, so the next event measures from this point.
@@ -51,7 +51,7 @@ public final class CardDragListener extends DragListener {
                 // center.
                 float centerX = card3.getX() + (card3.getWidth() / 2.0f);
                 float centerTop = card3.getY() + card3.getHeight();
-                GameState gameData = dragSession.state;
+                GameState gameData = dragSession.model;
                 Card cardCenter = gameData.findCardAt(centerX, centerTop);
                 if (cardCenter == null) {
                     Card card2 = (Card) dragSession.cards.getFirst();
@@ -75,8 +75,8 @@ public final class CardDragListener extends DragListener {
     public final void dragStart(InputEvent event, float x, float y, int pointer) {
         ActionCallback actionData = card.selection;
         if (actionData != null) {
-            DragSession data = (DragSession) actionData.session;
-            GameState gameData = data.state;
+            SolitaireGame data = (SolitaireGame) actionData.owner;
+            GameState gameData = data.model;
             // Starts only when no card is animating and no drag is already in progress.
             if (gameData.hasNoMoves() && (data.cards == null || data.cards.size() <= 0)) {
                 Card hitActor = (Card) event.getTarget();
@@ -103,16 +103,16 @@ public final class CardDragListener extends DragListener {
                     data.lastX = event.getStageX();
                     data.lastY = event.getStageY();
                     if (hitActor.faceUp) {
-                        data.expandSelection(hitActor, selectedCards);
+                        data.markDraggable(hitActor, selectedCards);
                     }
                     data.cards = gameData.getSelectedCards();
                     if (data.cards.size() == 0 && selectedCards.size() != 0) {
                         data.cards = selectedCards;
                     }
                     while (i < data.cards.size()) {
-                        ((Card) data.cards.get(i)).setZIndex(data.animator.getActors().size - 6);
+                        ((Card) data.cards.get(i)).setZIndex(data.stage.getActors().size - 6);
                         ((Card) data.cards.get(i)).grayed = true;
-                        ((Card) data.cards.get(i)).setZIndex(data.animator.counter);
+                        ((Card) data.cards.get(i)).setZIndex(data.stage.counter);
                         if (gameData.waste.indexOf(data.cards.get(i)) >= 0) {
                             // A waste card still animating empties the selection, which cancels
                             // the drag.
@@ -138,13 +138,13 @@ public final class CardDragListener extends DragListener {
     public final void dragStop(InputEvent event, float x, float y, int pointer) {
         ActionCallback actionCallback = card.selection;
         if (actionCallback != null) {
-            DragSession dragSession = (DragSession) actionCallback.session;
+            SolitaireGame dragSession = (SolitaireGame) actionCallback.owner;
             if (dragSession.cards != null && dragSession.cards.size() != 0) {
                 PileSlot pileSlot = null;
                 Card card3 = (Card) dragSession.cards.getFirst();
                 float centerX = card3.getX() + (card3.getWidth() / 2.0f);
                 float centerTop = card3.getY() + card3.getHeight();
-                GameState gameState = dragSession.state;
+                GameState gameState = dragSession.model;
                 Card cardAtCenterTop = gameState.findCardAt(centerX, centerTop);
                 if (cardAtCenterTop == null) {
                     Card card5 = (Card) dragSession.cards.getFirst();
@@ -157,11 +157,11 @@ public final class CardDragListener extends DragListener {
                 // to tableau[stackIndex]. An unlocked slot maps to foundations[stackIndex - 1];
                 // for example, index 3 gives foundation 2. Index 0 gives no target.
                 if (cardAtCenterTop == null) {
-                    Stage stage = dragSession.animator;
+                    Stage stage = dragSession.stage;
                     Card card7 = (Card) dragSession.cards.getFirst();
                     Actor actorAtCenter = stage.hit(card7.getX() + (card7.getWidth() / 2.0f), card7.getHeight() + card7.getY(), true);
                     if (actorAtCenter == null || actorAtCenter.getClass() != PileSlot.class) {
-                        Stage stage2 = dragSession.animator;
+                        Stage stage2 = dragSession.stage;
                         Card card8 = (Card) dragSession.cards.getFirst();
                         actorAtCenter = stage2.hit(card8.getX() + (card8.getWidth() / 2.0f), (card8.getHeight() / 2.0f) + card8.getY(), true);
                     }
@@ -184,7 +184,7 @@ public final class CardDragListener extends DragListener {
                     while (it2.hasNext()) {
                         ((Card) it2.next()).setTouchable(Touchable.enabled);
                     }
-                    dragSession.drop(dragSession.cards, targetPile, false);
+                    dragSession.moveCards(dragSession.cards, targetPile, false);
                     dragSession.cards = null;
                 } else {
                     // On a rejected drop each card animates back to its source. Foundations use
@@ -195,18 +195,18 @@ public final class CardDragListener extends DragListener {
                         card11.setTouchable(Touchable.enabled);
                         if (sourceOfCard11.ascending) {
                             ((Card) dragSession.cards.get(0)).clearActions();
-                            Animator animator = dragSession.animator;
+                            TableStage animator = dragSession.stage;
                             ((CardActor) dragSession.cards.get(0)).addAction(animator.stockMove(foundationList.indexOf(sourceOfCard11), false));
                         } else if (gameState.waste.indexOf(card11) >= 0) {
-                            card11.addAction(dragSession.animator.foundationMove(dragSession.sourceStackIndex, false));
+                            card11.addAction(dragSession.stage.foundationMove(dragSession.sourceStackIndex, false));
                         } else {
-                            Animator animator2 = dragSession.animator;
+                            TableStage animator2 = dragSession.stage;
                             int indexOfTableau = pileList.indexOf(sourceOfCard11);
                             int indexOfCard = sourceOfCard11.indexOf(card11);
                             card11.clearActions();
                             card11.addAction(animator2.tableauMove(indexOfTableau, indexOfCard, false));
                         }
-                        card11.setZIndex(dragSession.animator.counter);
+                        card11.setZIndex(dragSession.stage.counter);
                     }
                     gameState.clearFlags();
                     dragSession.cards = null;

@@ -26,7 +26,7 @@ public final class GameFlow {
      */
     public final void saveState()
     {
-        final GameState gameModel = activity.game.gameModel;
+        final GameState gameModel = activity.game.model;
         final String saveState = gameModel.serialize();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor state = prefs.edit();
@@ -45,7 +45,7 @@ public final class GameFlow {
         i.putExtra("score", score);
         i.putExtra("time", time);
         i.putExtra("moves", moves);
-        final GameState model = activity.game.gameModel;
+        final GameState model = activity.game.model;
         i.putExtra("rank", model.settings.separator);
         activity.startActivityForResult(i, 1);
         activity.applyGameSettings();

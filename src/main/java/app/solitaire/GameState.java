@@ -14,16 +14,16 @@ import java.util.Stack;
  */
 public final class GameState {
     public final GameSettings settings;
-    public final LinkedList tableau;
-    public final LinkedList foundations;
+    public final LinkedList<Pile> tableau;
+    public final LinkedList<Pile> foundations;
     public final Pile stock;
     public final Pile waste;
     public int score;
-    public final Stack undoStack;
+    public final Stack<Move> undoStack;
     public long startTime;
     public int moveCount;
     public int undos;
-    public final LinkedList history;
+    public final LinkedList<PileSlot> history;
 
     public GameState() {
         tableau = new LinkedList();
@@ -302,6 +302,13 @@ public final class GameState {
         return pile;
     }
 
+
+    /**
+     * The whole deck while it still lies undealt in the stock, else null.
+     */
+    public final Pile getDeck() {
+        return stock.size() == 52 ? stock : null;
+    }
 
     public final void reset() {
         undoStack.clear();

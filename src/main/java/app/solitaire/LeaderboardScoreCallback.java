@@ -22,7 +22,7 @@ public final class LeaderboardScoreCallback implements ResultCallback {
         // With no score entry, the previous rank stays.
         if(score != null) {
             String rankString = score.getDisplayRank();
-            final GameState gameModel = activity.game.gameModel;
+            final GameState gameModel = activity.game.model;
             gameModel.settings.separator = rankString;
         }
     }

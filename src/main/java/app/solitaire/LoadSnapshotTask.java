@@ -107,7 +107,7 @@ public final class LoadSnapshotTask extends AsyncTask<Void, Void, Integer> {
 				String state = current.savedState;
 				// A new game starts when there is no state or when restoreSavedState() returns
 				// false.
-				if (state == null || state.length() == 0 || !current.restoreSavedState()) {
+				if (state == null || state.length() == 0 || !current.loadState()) {
 					current.startNewGame();
 				}
 			}

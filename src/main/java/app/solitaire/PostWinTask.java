@@ -16,7 +16,7 @@ public final class PostWinTask implements Runnable {
 		if (host.activity.googleApiClient.isConnected()) {
 			Games.Leaderboards.submitScoreImmediate(host.activity.googleApiClient, 
 		    		host.activity.getResources().getString(R.string.leaderboard_1), 
-		    		host.activity.game.state.score).setResultCallback(new SubmitScoreCallback(this));
+		    		host.activity.game.model.score).setResultCallback(new SubmitScoreCallback(this));
 		}
         NaggerDialog n = new NaggerDialog(host.activity, 
         		PreferenceManager.getDefaultSharedPreferences(host.activity));

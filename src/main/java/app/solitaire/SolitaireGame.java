@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.garralio.solitaire.MainActivity;
 import effects.Waves;
-import handlers.GameCallback;
+import util.ActionCallback;
 
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
@@ -28,13 +28,13 @@ public final class SolitaireGame implements ApplicationListener {
 	public GameFlow bridge;
 	public String savedState;
 
-	public float moveDelay = 0;
-	public float totalDelay = 0;
-	public int pendingIndex = 0;
+	public float lastX = 0;
+	public float lastY = 0;
+	public int sourceStackIndex = 0;
 	public long lastElapsedSeconds = 0;
 
 	public PileSlot topSlot;
-	public Pile pile;
+	public Pile cards;
 	public long lastAutoMoveMillis;
 	public int lastWidth = 0, lastHeight = 0;
 	
@@ -90,7 +90,7 @@ public final class SolitaireGame implements ApplicationListener {
 				place.addAction(stage.stockMove(i-1, true));
 			}
 			stage.addActor(place);
-			place.target = new PileTarget(this, i, 0);
+			place.pile = new PileTarget(this, i, 0);
 			if (i==0) topSlot = place;
 			model.history.add(place);
 		}
@@ -103,7 +103,7 @@ public final class SolitaireGame implements ApplicationListener {
 			stage.layoutTableImage(slot);
 			slot.clearActions();
 			slot.addAction(stage.tableauMove(i, 0, true));
-			slot.target = new PileTarget(this, i, 1);
+			slot.pile = new PileTarget(this, i, 1);
 			stage.addActor(slot);
 			model.history.add(slot);
 		}
@@ -384,7 +384,7 @@ public final class SolitaireGame implements ApplicationListener {
 	     for (int suit = 0; suit < 4; suit++) {
 	    	 for (int rank=0; rank<13; rank++) {
 					Card card = new Card(suit, rank, stage.cardRegions[suit][rank], stage.cardBackRegion);
-					card.callback = new GameCallback(this, 16);
+					card.selection = new ActionCallback(this, 16);
 					model.stock.add(card);
 	    	}
 		}
@@ -429,9 +429,9 @@ public final class SolitaireGame implements ApplicationListener {
 		
 		Move move = new Move();
 		move.from = model.stock;
-		move.cards = dealTo;
+		move.to = dealTo;
 		move.flipped = false;
-		move.score = model.score;
+		move.count = model.score;
 		model.undoStack.add(move);
 		model.moveCount++;
 		if (bridge!=null) bridge.saveState();
@@ -630,10 +630,10 @@ public final class SolitaireGame implements ApplicationListener {
 		if (!undo) {
 			Move lastMove = new Move();
 			lastMove.from = pileFrom;
-			lastMove.cards = cardFrom;
+			lastMove.to = cardFrom;
 			lastMove.flipped = couldFlip;
 			// The score from before this move is recorded so undo can restore it.
-			lastMove.score = savedMoveScore;
+			lastMove.count = savedMoveScore;
 			model.undoStack.add(lastMove);
 			model.moveCount++;
 		} else {

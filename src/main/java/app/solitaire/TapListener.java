@@ -16,12 +16,12 @@ import java.util.Stack;
  * Action 0 and 1 need a SolitaireGame owner, 2 is undo on a SolitaireGame, and anything else is a
  * tap on a CardActor. The owner must match the action or the cast throws.
  */
-public final class TableClickListener extends ClickListener {
+public final class TapListener extends ClickListener {
 	public final int action;
 
 	public final Object owner;
 
-    public TableClickListener(Object owner, int action) {
+    public TapListener(Object owner, int action) {
 		this.action = action;
 		this.owner = owner;
 	}
@@ -43,7 +43,7 @@ public final class TableClickListener extends ClickListener {
 							if(game.bridge != null){
                     			game.bridge.showWinDialog();
 								game.lastAutoMoveMillis = 0;
-                                game.stage.pendingWin = false;
+                                game.stage.isReady = false;
 							}
 						}
 
@@ -62,7 +62,7 @@ public final class TableClickListener extends ClickListener {
 			if(move != null) {
 				// A card that the move turned face up is turned back down before the cards return.
 				if(move.flipped) {
-					PlayingCard lastCard = (PlayingCard)move.from.getLast();
+					Card lastCard = (Card)move.from.getLast();
 					lastCard.faceUp = false;
 				}
 				owner.moveCards(move.to, move.from, true);
@@ -84,18 +84,18 @@ public final class TableClickListener extends ClickListener {
 				case 0:
 					GameState model = pileTarget.game.model;
 					if(model.hasNoMoves()) {
-						CardPile selected = model.getSelectedCards();
+						Pile selected = model.getSelectedCards();
 						if (pileTarget.index > 0 && selected.size() == 1) {
-							int rank = ((PlayingCard)selected.get(0)).rank;
+							int rank = ((Card)selected.get(0)).rank;
 							// A foundation takes a single card whose rank equals its size. Rank 0
 							// goes on an empty foundation and rank 1 on a foundation holding one
 							// card.
-							if (rank == ((CardPile)model.foundations.get(pileTarget.index - 1)).size())
-								pileTarget.game.moveCards(selected, (CardPile)model.foundations.get(pileTarget.index - 1), false);
+							if (rank == ((Pile)model.foundations.get(pileTarget.index - 1)).size())
+								pileTarget.game.moveCards(selected, (Pile)model.foundations.get(pileTarget.index - 1), false);
 						}
 
 						if (pileTarget.index == 0) {
-							CardPile stock = model.stock;
+							Pile stock = model.stock;
 							// Tapping an empty stock recycles the waste back into it. When no
 							// moves remain, the no-moves dialog opens and a cloud save starts
 							// first, and the recycle still happens.
@@ -109,12 +109,12 @@ public final class TableClickListener extends ClickListener {
 	                                }
 								}
 								
-								CardPile recycled = new CardPile();
+								Pile recycled = new Pile();
 								recycled.dirty = true;
-								Iterator<PlayingCard> it = model.waste.iterator();
+								Iterator<Card> it = model.waste.iterator();
 								
 								while(it.hasNext()) {
-									PlayingCard card = it.next();
+									Card card = it.next();
 									recycled.add(card);
 								}
 								
@@ -126,11 +126,11 @@ public final class TableClickListener extends ClickListener {
 					break;
 				default:
 					GameState gameModel = pileTarget.game.model;
-					CardPile selectedCards = gameModel.getSelectedCards();
+					Pile selectedCards = gameModel.getSelectedCards();
 					// Only a selection led by rank 12, the top rank when counting from 0, can go
 					// on an empty tableau slot.
-					if(selectedCards.size() > 0 && ((PlayingCard)selectedCards.get(0)).rank == 12) {
-						pileTarget.game.moveCards(selectedCards, (CardPile)gameModel.tableau.get(pileTarget.index), false);
+					if(selectedCards.size() > 0 && ((Card)selectedCards.get(0)).rank == 12) {
+						pileTarget.game.moveCards(selectedCards, (Pile)gameModel.tableau.get(pileTarget.index), false);
 					}
 				}
 			}
@@ -142,23 +142,23 @@ public final class TableClickListener extends ClickListener {
 					if(tapCount == 1) {
 						SolitaireGame solitaireGame = (SolitaireGame)selection.owner;
 						if (solitaireGame.model.hasNoMoves()) {
-							PlayingCard card = (PlayingCard) event.getTarget();
+							Card card = (Card) event.getTarget();
 
 							int stockIndex = (solitaireGame.model.stock).indexOf(card);
-							CardPile pile = solitaireGame.model.findPileOf(card);
+							Pile pile = solitaireGame.model.findPileOf(card);
 
 							// A face-down stock card draws from the stock. Any other card either
 							// receives the selection or becomes draggable, and in a dirty pile
 							// only the top card reacts.
 							if (!card.faceUp && stockIndex >= 0) {
 								// Draw from the stock only when no cards are in motion
-								if (solitaireGame.pile == null || solitaireGame.pile.size() == 0) {
-									solitaireGame.stage.animateCards(solitaireGame.drawFromStock(), 0.0F,
+								if (solitaireGame.cards == null || solitaireGame.cards.size() == 0) {
+									solitaireGame.stage.animateCards(solitaireGame.dealFromStock(), 0.0F,
 											new GameActionRunnable(solitaireGame, 1));
 								}
 							}
 							else if (!(pile.dirty && pile.getLast() != card)) {
-								CardPile selected = solitaireGame.model.getSelectedCards();
+								Pile selected = solitaireGame.model.getSelectedCards();
 
 								if(selected.size() > 0 && !pile.dirty && pile.canAcceptPile(selected)) {
 										solitaireGame.moveCards(selected, pile, false);
@@ -172,11 +172,11 @@ public final class TableClickListener extends ClickListener {
 					else {
 						SolitaireGame solitaireGame = (SolitaireGame)selection.owner;
 						if (solitaireGame.model.hasNoMoves()) {
-							PlayingCard card = (PlayingCard) event.getTarget();
+							Card card = (Card) event.getTarget();
 
 							if (card.faceUp) {
 								card.grayed = false;
-								CardPile pile = solitaireGame.model.findPileOf(card);
+								Pile pile = solitaireGame.model.findPileOf(card);
 								// Only the top card of a pile that is neither ascending nor
 								// selected is auto-sent.
 								if ((pile.dirty && pile.getLast() != card) || pile.ascending || pile.selected || pile.getLast() != card)
@@ -187,11 +187,11 @@ public final class TableClickListener extends ClickListener {
 									// Foundations are tried first. Tableau piles are tried only
 									// when the source pile is dirty.
 									for (int i = 0; i < solitaireGame.model.foundations.size(); ++i) {
-										if (((CardPile) solitaireGame.model.foundations.get(i)).canAccept(card)) {
+										if (((Pile) solitaireGame.model.foundations.get(i)).canAccept(card)) {
 											card.setZIndex(solitaireGame.stage.getActors().size - 6);
-											CardPile single = new CardPile();
+											Pile single = new Pile();
 											single.add(card);
-											solitaireGame.moveCards(single, (CardPile) solitaireGame.model.foundations.get(i), false);
+											solitaireGame.moveCards(single, (Pile) solitaireGame.model.foundations.get(i), false);
 											moved = true;
 											break;
 										}
@@ -199,11 +199,11 @@ public final class TableClickListener extends ClickListener {
 
 									if (!moved && pile.dirty) {
 										for (int j = 0; j < solitaireGame.model.tableau.size(); ++j) {
-											if (((CardPile) solitaireGame.model.tableau.get(j)).canAccept(card)) {
+											if (((Pile) solitaireGame.model.tableau.get(j)).canAccept(card)) {
 												card.setZIndex(solitaireGame.stage.getActors().size - 6);
-												CardPile single = new CardPile();
+												Pile single = new Pile();
 												single.add(card);
-												solitaireGame.moveCards(single, (CardPile) solitaireGame.model.tableau.get(j), false);
+												solitaireGame.moveCards(single, (Pile) solitaireGame.model.tableau.get(j), false);
 												break;
 											}
 										}

@@ -3,12 +3,12 @@ package app.solitaire;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public final class DimmedCard extends CardActor {
+public final class PileSlot extends CardActor {
 	public boolean highlighted = false;
 	
 	public boolean locked = false;
 	
-	public DimmedCard(TextureRegion backRegion) {
+	public PileSlot(TextureRegion backRegion) {
 		super(backRegion);
 	}
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  * compareTo orders by descending rank and ignores suit. For this.rank 3 against rank 10 it returns
  * 7, so the 3 sorts after the 10.
  */
-public final class PlayingCard extends CardActor implements Comparable {
+public final class Card extends CardActor implements Comparable {
 
 	public static final Color grayTint = new Color(0.7F, 0.7F, 0.7F, 1.0F);
 
@@ -30,7 +30,7 @@ public final class PlayingCard extends CardActor implements Comparable {
 
 	public int stackIndex = 0;
 
-	public PlayingCard(int suit, int rank, TextureRegion backRegion, TextureRegion faceRegion) {
+	public Card(int suit, int rank, TextureRegion backRegion, TextureRegion faceRegion) {
 		super(backRegion);
 		this.suit = suit;
 		this.rank = rank;
@@ -38,7 +38,7 @@ public final class PlayingCard extends CardActor implements Comparable {
 	}
 
 	public final int compareTo(Object o) {
-		return ((PlayingCard)o).rank - this.rank;
+		return ((Card)o).rank - this.rank;
 	}
 
 	/**

@@ -30,13 +30,13 @@ import app.solitaire.ActionCompletion;
  * Stage that draws the game: it loads the card sheet and UI assets, lays out the table, and builds
  * the move actions that carry cards to tableau, foundation and stock slots.
  */
-public final class Animator extends Stage {
+public final class TableStage extends Stage {
    public final GameState gameModel;
 
    public final BitmapFont font;
    public final Label movesLabel;
    public final Label scoreLabel;
-   public final Label centerLabel;
+   public final Label timeLabel;
    public final Button menuButton;
    public final Button undoButton;
    public final Sound shoveSound;
@@ -81,7 +81,7 @@ public final class Animator extends Stage {
    public final static int[] rankIndexMapAlt = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
    public final static String[] LANGUAGES = new String[]{"en", "fr", "de", "es", "it", "sr", "hu", "pt"};
 
-   public Animator(GameState gameModel) {
+   public TableStage(GameState gameModel) {
       this.gameModel = gameModel;
       final float screenWidth = Gdx.graphics.getWidth();
       final float screenHeight = Gdx.graphics.getHeight();
@@ -198,7 +198,7 @@ public final class Animator extends Stage {
 
       movesLabel = new Label("", new Label.LabelStyle(font, textColor));
       scoreLabel = new Label("", new Label.LabelStyle(font, textColor));
-      centerLabel = new Label("", new Label.LabelStyle(font, textColor));
+      timeLabel = new Label("", new Label.LabelStyle(font, textColor));
 
       TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
       buttonStyle.font = font;
@@ -241,7 +241,7 @@ public final class Animator extends Stage {
     * The target slot depends on pile flags, checked in order: dirty, selected, not ascending, else
     * a stock slot. The callback runs once, after every card has had time to land.
     */
-   public final void moveCards(final LinkedList<Card> cardsToDraw, final Pile targetPile, GameActionRunnable action)
+   public final void animateMove(final LinkedList<Card> cardsToDraw, final Pile targetPile, GameActionRunnable action)
    {
       int c = 0;
       float delay = 0;
@@ -339,15 +339,15 @@ public final class Animator extends Stage {
       undoButton.setBounds(tableSize.x - iconWidth * 1.10f, y, iconWidth, iconHeight);
 
       scoreLabel.setPosition(menuButton.getWidth() * 1.5f, font.getCapHeight());
-      centerLabel.setPosition(tableSize.x / 3f, font.getCapHeight() * ((!gameModel.settings.hasSavedGame && !isLandscape) ? 2.5f : 1f));
+      timeLabel.setPosition(tableSize.x / 3f, font.getCapHeight() * ((!gameModel.settings.hasSavedGame && !isLandscape) ? 2.5f : 1f));
       movesLabel.setPosition(tableSize.x * 2 / 3f, font.getCapHeight());
 
       // Add order is draw order: background first, menu button on top.
       if (!getActors().contains(tableObject, false))
       {
-         tableObject.setParent(null);
+         tableObject.remove();
          this.addActor(tableObject);
-         this.addActor(centerLabel);
+         this.addActor(timeLabel);
          this.addActor(scoreLabel);
          this.addActor(movesLabel);
          this.addActor(undoButton);

@@ -6,7 +6,7 @@ import java.util.LinkedList;
  * CardPile
  *
  */
-public final class CardPile extends LinkedList<Card> {
+public final class Pile extends LinkedList<Card> {
 
 	public boolean ascending = false;
 	public boolean dirty = false;
@@ -57,7 +57,7 @@ public final class CardPile extends LinkedList<Card> {
 		return result;	
 	}
 
-	public boolean canAcceptPile(CardPile i) {
+	public boolean canAcceptPile(Pile i) {
 		// An empty pile i always returns false. An ascending pile accepts only single cards.
 		return ((!this.ascending && i.size() >= 1) || i.size() == 1) && canAccept(i.get(0)); 
 	}
