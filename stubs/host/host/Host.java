@@ -5,7 +5,6 @@ package host;
 
 import android.app.Activity;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
@@ -93,15 +92,15 @@ public final class Host {
         actor.getStage().touchUp((int) at.x, (int) at.y, 0, 0);
     }
 
-    /** Presses the actor, drags it in steps to the target's centre and lets go there. */
-    public static void drag(Actor actor, Actor target) {
+    /** Presses the actor, drags it in steps, a frame each, to the target and lets go there. */
+    public static void drag(MainActivity activity, Actor actor, Actor target) {
         Stage stage = actor.getStage();
         Vector2 from = screen(stage, actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() * 0.8f);
         Vector2 to = screen(stage, target.getX() + target.getWidth() / 2, target.getY() + target.getHeight() * 0.8f);
         stage.touchDown((int) from.x, (int) from.y, 0, 0);
         for (int i = 1; i <= 10; i++) {
             stage.touchDragged((int) (from.x + (to.x - from.x) * i / 10), (int) (from.y + (to.y - from.y) * i / 10), 0);
-            Gdx.graphics.requestRendering();
+            frames(activity, 1, 0.05f);
         }
         stage.touchUp((int) to.x, (int) to.y, 0, 0);
     }

@@ -419,6 +419,8 @@ public final class SolitaireGame implements ApplicationListener {
 				if (model.stock.size()>0) {
 			 		Card card = model.stock.getLast();
 					card.stackIndex = i;
+					// Flagged: it turns face up when it lands, and a save before then keeps it so.
+					card.flagged = true;
 					card.setZIndex(stage.counter);
 					model.stock.remove(card);
 					model.waste.add(card);
@@ -625,8 +627,6 @@ public final class SolitaireGame implements ApplicationListener {
 			couldFlip = true;
 		}
 		
-		if (bridge!=null) bridge.saveState();
-		
 		if (!undo) {
 			Move lastMove = new Move();
 			lastMove.from = pileFrom;
@@ -640,6 +640,7 @@ public final class SolitaireGame implements ApplicationListener {
 			// Undo only decrements the count and pushes no Move.
 			model.moveCount--;
 		}
+		if (bridge!=null) bridge.saveState();
 		if (!undo) stage.animateMove(moved, pileTo, new GameActionRunnable(this, 0));
 		else stage.animateMove(moved, pileTo, null);
 		countMovesLeft();
