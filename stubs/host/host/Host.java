@@ -9,7 +9,9 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.garralio.solitaire.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -85,8 +87,21 @@ public final class Host {
         frames(activity, 1, 0.05f);
     }
 
-    /** A touch down and up at the actor's centre, as the screen reports it. */
+    /** A single tap (after a pause, so it starts no double tap) at the actor's centre. */
     public static void tap(Actor actor) {
+        for (EventListener listener : actor.getListeners())
+            if (listener instanceof ClickListener)
+                ((ClickListener) listener).setTapCount(0);
+        touch(actor);
+    }
+
+    public static void doubleTap(Actor actor) {
+        tap(actor);
+        touch(actor);
+    }
+
+    /** A touch down and up at the actor's centre, as the screen reports it. */
+    public static void touch(Actor actor) {
         Vector2 at = screen(actor.getStage(), actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
         actor.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
         actor.getStage().touchUp((int) at.x, (int) at.y, 0, 0);

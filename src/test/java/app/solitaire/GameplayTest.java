@@ -1,0 +1,186 @@
+package app.solitaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.garralio.solitaire.MainActivity;
+import com.garralio.solitaire.NoMovesDialog;
+import com.garralio.solitaire.WinDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Host;
+
+/** Jobs 2 to 7, played on the table as a player does. */
+@RunWith(RobolectricTestRunner.class)
+public class GameplayTest {
+    // K♠ | 4♦ Q♥ | J♣ | 2♣ | empty | 10♥ K♦ | 7♠, A♣ on a foundation, 6♦ on the waste
+    static final String[] TABLEAU = {"0:12u", "2:3 1:11u", "3:10u", "3:1u", "", "1:9 2:12u", "0:6u"};
+    static final String[] FOUNDATIONS = {"3:0u", "", "", ""};
+
+    static MainActivity table(String header) {
+        return Tables.start(TABLEAU, FOUNDATIONS, "2:5u", false, header);
+    }
+
+    @Test
+    public void drawTurnsDrawModeCardsFaceUp() {
+        for (int drawMode : new int[] {1, 3}) {
+            MainActivity activity = table("5000:0:0:" + drawMode + ":1:true:0");
+            GameState model = activity.game.model;
+            int stock = model.stock.size();
+            Host.tap(model.stock.getLast());
+            Host.settle(activity);
+            assertEquals(stock - drawMode, model.stock.size());
+            assertEquals(1 + drawMode, model.waste.size());
+            for (Card card : model.waste)
+                assertTrue(card.faceUp);
+            assertEquals(1, model.moveCount);
+        }
+    }
+
+    @Test
+    public void emptyStockRecyclesWasteAndOpensNoMovesWhenNoneLeft() {
+        // Aces buried under the twos, threes under the fours: nothing in the waste goes anywhere.
+        String[] blocked = {"0:0 1:1u", "1:0 0:1u", "2:0 3:1u", "3:0 2:1u", "1:2 2:2 0:3u", "0:2 3:2 1:3u", "3:3u"};
+        MainActivity activity = Tables.start(blocked, new String[] {"", "", "", ""}, "", true, "0:0:0:1:1:true:0");
+        GameState model = activity.game.model;
+        int waste = model.waste.size();
+        Host.tap(activity.game.topSlot);
+        Host.settle(activity);
+        assertTrue(Host.started(activity, NoMovesDialog.class));
+        assertEquals(waste, model.stock.size());
+        assertEquals(0, model.waste.size());
+        assertEquals(1, model.undos);
+        for (Card card : model.stock)
+            assertFalse(card.faceUp);
+    }
+
+    @Test
+    public void vegasHidesStockSlotAfterLastPass() {
+        MainActivity activity = Tables.start(TABLEAU, FOUNDATIONS, "", true, "0:-52:0:3:2:true:1");
+        assertTrue(activity.game.topSlot.isVisible());
+        Host.tap(activity.game.topSlot);
+        Host.settle(activity);
+        assertEquals(2, activity.game.model.undos);
+        Host.tap(activity.game.model.stock.getLast());
+        Host.settle(activity);
+        assertFalse(activity.game.topSlot.isVisible());
+    }
+
+    @Test
+    public void tapDragAndDoubleTapMoveCardsByTheRules() {
+        MainActivity activity = table("5000:0:0:1:1:true:0");
+        GameState model = activity.game.model;
+        Card kingSpades = Tables.card(model, 0, 12), queenHearts = Tables.card(model, 1, 11), kingDiamonds = Tables.card(model, 2, 12);
+
+        // A red queen on the red king is refused and changes nothing.
+        Host.tap(queenHearts);
+        Host.tap(kingDiamonds);
+        Host.settle(activity);
+        assertSame(queenHearts, model.tableau.get(1).getLast());
+        assertEquals(0, model.moveCount);
+
+        // Tap then target: the queen goes on the black king and the card under it turns up.
+        Host.tap(queenHearts);
+        Host.tap(kingSpades);
+        Host.settle(activity);
+        assertSame(queenHearts, model.tableau.get(0).getLast());
+        assertTrue(model.tableau.get(1).getLast().faceUp);
+        assertEquals(5, model.score);
+
+        // Drag: the jack of clubs onto the queen; a drop on the seven flies back.
+        Card jackClubs = Tables.card(model, 3, 10);
+        Host.drag(activity, jackClubs, Tables.card(model, 0, 6));
+        Host.settle(activity);
+        assertSame(jackClubs, model.tableau.get(2).getLast());
+        Host.drag(activity, jackClubs, queenHearts);
+        Host.settle(activity);
+        assertSame(jackClubs, model.tableau.get(0).getLast());
+
+        // Double tap: the two of clubs goes up on its ace (+10).
+        Card twoClubs = Tables.card(model, 3, 1);
+        Host.doubleTap(twoClubs);
+        Host.settle(activity);
+        assertSame(twoClubs, model.foundations.get(0).getLast());
+        assertEquals(15, model.score);
+
+        // A king to the empty slot; the waste's six onto the seven (+5).
+        Host.tap(kingDiamonds);
+        Host.tap(model.history.get(5 + 4));
+        Host.settle(activity);
+        assertSame(kingDiamonds, model.tableau.get(4).getLast());
+        assertTrue(model.tableau.get(5).getLast().faceUp);
+        Host.tap(model.waste.getLast());
+        Host.tap(Tables.card(model, 0, 6));
+        Host.settle(activity);
+        assertEquals(2, model.tableau.get(6).getLast().suit);
+        assertEquals(5, model.moveCount);
+        assertEquals(PreferenceManager.getDefaultSharedPreferences(activity).getString("laststate", "").split("\n\n")[2],
+                model.serialize().split("\n\n")[2]);
+    }
+
+    @Test
+    public void undoTakesBackMoveAndDraw() {
+        MainActivity activity = table("5000:0:0:1:1:true:0");
+        GameState model = activity.game.model;
+        Host.tap(activity.game.stage.undoButton);
+        assertEquals(0, model.moveCount);
+
+        Card queenHearts = Tables.card(model, 1, 11);
+        Host.tap(queenHearts);
+        Host.tap(Tables.card(model, 0, 12));
+        Host.settle(activity);
+        Host.tap(model.stock.getLast());
+        Host.settle(activity);
+        assertEquals(2, model.moveCount);
+
+        Host.tap(activity.game.stage.undoButton);
+        Host.settle(activity);
+        assertEquals(1, model.waste.size());
+        assertEquals(1, model.moveCount);
+        Host.tap(activity.game.stage.undoButton);
+        Host.settle(activity);
+        assertSame(queenHearts, model.tableau.get(1).getLast());
+        assertFalse(model.tableau.get(1).getFirst().faceUp);
+        assertEquals(0, model.score);
+        assertEquals(0, model.moveCount);
+    }
+
+    @Test
+    public void lastKingGoesUpByItselfAndWins() {
+        String[] foundations = new String[4];
+        for (int s = 0; s < 4; s++) {
+            foundations[s] = "";
+            for (int r = 0; r < (s == 0 ? 12 : 13); r++)
+                foundations[s] += (r > 0 ? " " : "") + s + ":" + r + "u";
+        }
+        MainActivity activity = Tables.start(new String[] {"", "", "", "", "", "", ""}, foundations, "", false, "104000:50:80:1:1:true:0");
+        Host.tap(activity.game.model.stock.getLast());
+        Host.settle(activity);
+        GameState model = activity.game.model;
+        assertTrue(model.isWon());
+        assertEquals(50 + 10 + Math.round(700000f / activity.game.bridge.time), model.score);
+        assertTrue(Host.started(activity, WinDialog.class));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("win", 0));
+        assertEquals(model.serialize().split("\n\n")[3],
+                PreferenceManager.getDefaultSharedPreferences(activity).getString("laststate", "").split("\n\n")[3]);
+    }
+
+    @Test
+    public void statusLineShowsTimeScoreMovesAndTimedGameCostsTwoPerTenSeconds() {
+        MainActivity activity = table("15000:20:3:1:1:true:0");
+        GameState model = activity.game.model;
+        model.startTime = System.currentTimeMillis() - 20000;
+        Host.frames(activity, 1, 0.05f);
+        assertEquals(18, model.score);
+        assertEquals("Time: 20", activity.game.stage.timeLabel.getText().toString());
+        assertEquals("Score: 18", activity.game.stage.scoreLabel.getText().toString());
+        assertEquals("Moves: 3", activity.game.stage.movesLabel.getText().toString());
+    }
+}
