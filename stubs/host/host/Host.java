@@ -82,8 +82,11 @@ public final class Host {
 
     /** Draws frames until every action on the table has run out (the game's own test of rest). */
     public static void settle(MainActivity activity) {
-        for (int i = 0; i < 400 && !(activity.game.model.hasNoMoves() && activity.game.stage.getRoot().getActions().size == 0); i++)
+        for (int i = 0; i < 400; i++) {
             frames(activity, 1, 0.05f);
+            if (activity.game.model.hasNoMoves() && activity.game.stage.getRoot().getActions().size == 0)
+                break;
+        }
         frames(activity, 1, 0.05f);
     }
 
