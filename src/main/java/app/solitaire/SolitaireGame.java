@@ -539,6 +539,10 @@ public final class SolitaireGame implements ApplicationListener {
 			model.startTime = startTime;
 			model.score = loadedScore;
 			model.moveCount = movesLoaded;
+			// Only start-up is followed by a resize, so a later restore (the cloud's) lays the
+			// table out here.
+			lastWidth = 0;
+			resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			// A restored game that is already won also counts as a failed load.
 			return !model.isWon();
 		} catch (Exception e) {

@@ -152,17 +152,23 @@ public class GameplayTest {
         assertEquals(0, model.moveCount);
     }
 
-    @Test
-    public void lastKingGoesUpByItselfAndWins() {
+    /** All but the king of spades on the foundations; tapping the stock draws it, and it wins. */
+    static MainActivity winByDrawingLastKing(String header) {
         String[] foundations = new String[4];
         for (int s = 0; s < 4; s++) {
             foundations[s] = "";
             for (int r = 0; r < (s == 0 ? 12 : 13); r++)
                 foundations[s] += (r > 0 ? " " : "") + s + ":" + r + "u";
         }
-        MainActivity activity = Tables.start(new String[] {"", "", "", "", "", "", ""}, foundations, "", false, "104000:50:80:1:1:true:0");
+        MainActivity activity = Tables.start(new String[] {"", "", "", "", "", "", ""}, foundations, "", false, header);
         Host.tap(activity.game.model.stock.getLast());
         Host.settle(activity);
+        return activity;
+    }
+
+    @Test
+    public void lastKingGoesUpByItselfAndWins() {
+        MainActivity activity = winByDrawingLastKing("104000:50:80:1:1:true:0");
         GameState model = activity.game.model;
         assertTrue(model.isWon());
         assertEquals(50 + 10 + Math.round(700000f / activity.game.bridge.time), model.score);

@@ -148,7 +148,7 @@ public class MainActivity extends AndroidApplication {
 		String state = reload ? act.game.model.serialize() : prefs.getString("laststate", "");
 		StringBuilder cloud = new StringBuilder();
 		for (String key : STATS)
-			cloud.append(key.equals("besttime") ? prefs.getLong(key, 99999) : prefs.getInt(key, 0)).append(':');
+			cloud.append(key.equals("besttime") ? prefs.getLong(key, 99999) : prefs.getInt(key, key.equals("bestmove") ? 99999 : 0)).append(':');
 		new SaveSnapshotTask(act, state + "%" + cloud, reload).execute();
 	}
 
