@@ -50,24 +50,37 @@ public class GameplayTest {
         String[] blocked = {"0:0 1:1u", "1:0 0:1u", "2:0 3:1u", "3:0 2:1u", "1:2 2:2 0:3u", "0:2 3:2 1:3u", "3:3u"};
         MainActivity activity = Tables.start(blocked, new String[] {"", "", "", ""}, "", true, "0:0:0:1:1:true:0");
         GameState model = activity.game.model;
-        int waste = model.waste.size();
+        String waste = model.serialize().split("\n\n")[0];
         Host.tap(activity.game.topSlot);
         Host.settle(activity);
         assertTrue(Host.started(activity, NoMovesDialog.class));
-        assertEquals(waste, model.stock.size());
+        assertEquals(waste.split("\\|").length, model.stock.size());
         assertEquals(0, model.waste.size());
         assertEquals(1, model.undos);
         for (Card card : model.stock)
             assertFalse(card.faceUp);
+
+        // Undo puts the waste back as it was.
+        Host.tap(activity.game.stage.undoButton);
+        Host.settle(activity);
+        assertEquals(waste, model.serialize().split("\n\n")[0]);
+        assertEquals(0, model.stock.size());
     }
 
     @Test
-    public void vegasHidesStockSlotAfterLastPass() {
-        MainActivity activity = Tables.start(TABLEAU, FOUNDATIONS, "", true, "0:-52:0:3:2:true:1");
+    public void vegasScoresAndHidesStockSlotAfterLastPass() {
+        MainActivity activity = Tables.start(TABLEAU, FOUNDATIONS, "", true, "5000:-52:0:3:2:true:1");
         assertTrue(activity.game.topSlot.isVisible());
         Host.tap(activity.game.topSlot);
         Host.settle(activity);
         assertEquals(2, activity.game.model.undos);
+        assertFalse(Host.started(activity, NoMovesDialog.class));
+        // Vegas pays 5 for a card to a foundation and nothing for turning one over.
+        Host.doubleTap(Tables.card(activity.game.model, 3, 1));
+        Host.tap(Tables.card(activity.game.model, 1, 11));
+        Host.tap(Tables.card(activity.game.model, 0, 12));
+        Host.settle(activity);
+        assertEquals(-47, activity.game.model.score);
         Host.tap(activity.game.model.stock.getLast());
         Host.settle(activity);
         assertFalse(activity.game.topSlot.isVisible());
