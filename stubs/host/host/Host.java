@@ -112,6 +112,12 @@ public final class Host {
 
     /** Presses the actor, drags it in steps, a frame each, to the target and lets go there. */
     public static void drag(MainActivity activity, Actor actor, Actor target) {
+        Vector2 to = dragOver(activity, actor, target);
+        actor.getStage().touchUp((int) to.x, (int) to.y, 0, 0);
+    }
+
+    /** Presses the actor and drags it over the target, still held; returns where it is held. */
+    public static Vector2 dragOver(MainActivity activity, Actor actor, Actor target) {
         Stage stage = actor.getStage();
         Vector2 from = screen(stage, actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() * 0.8f);
         Vector2 to = screen(stage, target.getX() + target.getWidth() / 2, target.getY() + target.getHeight() * 0.8f);
@@ -120,7 +126,9 @@ public final class Host {
             stage.touchDragged((int) (from.x + (to.x - from.x) * i / 10), (int) (from.y + (to.y - from.y) * i / 10), 0);
             frames(activity, 1, 0.05f);
         }
-        stage.touchUp((int) to.x, (int) to.y, 0, 0);
+        // Held still over the target: the cards have caught up with the finger.
+        stage.touchDragged((int) to.x, (int) to.y, 0);
+        return to;
     }
 
     public static Vector2 screen(Stage stage, float x, float y) {

@@ -112,7 +112,9 @@ public class GameplayTest {
         Host.drag(activity, jackClubs, Tables.card(model, 0, 6));
         Host.settle(activity);
         assertSame(jackClubs, model.tableau.get(2).getLast());
-        Host.drag(activity, jackClubs, queenHearts);
+        com.badlogic.gdx.math.Vector2 held = Host.dragOver(activity, jackClubs, queenHearts);
+        assertTrue(queenHearts.tinted);
+        activity.game.stage.touchUp((int) held.x, (int) held.y, 0, 0);
         Host.settle(activity);
         assertSame(jackClubs, model.tableau.get(0).getLast());
 

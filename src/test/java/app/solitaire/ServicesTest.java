@@ -100,6 +100,9 @@ public class ServicesTest {
         Shadows.shadowOf(main).receiveResult(resolution, Activity.RESULT_OK, null);
         assertTrue(main.googleApiClient.isConnected());
         assertTrue(background.isEmpty());
+        com.garralio.solitaire.MenuDialog menu = ScreensTest.menu(main);
+        assertEquals(android.view.View.GONE, menu.findViewById(com.garralio.solitaire.R.id.signin_button).getVisibility());
+        assertEquals(android.view.View.VISIBLE, menu.findViewById(com.garralio.solitaire.R.id.signout_button).getVisibility());
 
         main.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("signout", true));
         assertFalse(main.googleApiClient.isConnected());
@@ -162,6 +165,8 @@ public class ServicesTest {
 
         main.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("scores", true));
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD", Shadows.shadowOf(main).getNextStartedActivity().getAction());
+        main.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("achis", true));
+        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", Shadows.shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
