@@ -97,7 +97,7 @@ public final class CardDragListener extends DragListener {
                     }
                 }
                 if (draggable) {
-                    // A snapshot taken before expandSelection; used if re-reading the selection
+                    // A snapshot taken before markDraggable; used if re-reading the selection
                     // afterwards comes back empty.
                     Pile selectedCards = gameData.getSelectedCards();
                     data.lastX = event.getStageX();

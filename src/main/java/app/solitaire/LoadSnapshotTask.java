@@ -105,7 +105,7 @@ public final class LoadSnapshotTask extends AsyncTask<Void, Void, Integer> {
 			if (!alreadyLoaded) {
 				SolitaireGame current = activity.game;
 				String state = current.savedState;
-				// A new game starts when there is no state or when restoreSavedState() returns
+				// A new game starts when there is no state or when loadState() returns
 				// false.
 				if (state == null || state.length() == 0 || !current.loadState()) {
 					current.startNewGame();

@@ -3,7 +3,7 @@ package app.solitaire;
 import java.util.LinkedList;
 
 /**
- * CardPile
+ * Pile
  *
  */
 public final class Pile extends LinkedList<Card> {

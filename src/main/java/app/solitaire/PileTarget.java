@@ -1,7 +1,7 @@
 package app.solitaire;
 
 /**
- * The target of an empty-slot tap: the game, a slot index, and a kind that TableClickListener
+ * The target of an empty-slot tap: the game, a slot index, and a kind that TapListener
  * reads as the top row (0) or the tableau.
  */
 public final class PileTarget {
