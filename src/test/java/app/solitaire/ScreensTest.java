@@ -192,8 +192,9 @@ public class ScreensTest {
     @Test
     public void helpTogglesSwitchTextAndStayOpposite() {
         MainActivity main = Host.start();
-        menu(main).findViewById(R.id.help_button).performClick();
-        Activity help = open(Robolectric.buildActivity(MenuDialog.class).get(), HelpActivity.class);
+        MenuDialog menu = menu(main);
+        menu.findViewById(R.id.help_button).performClick();
+        Activity help = open(menu, HelpActivity.class);
         ToggleButton gameplay = help.findViewById(R.id.gameplay_toggle), scoring = help.findViewById(R.id.scoring_toggle);
         TextView text = help.findViewById(R.id.help_text);
         scoring.performClick();

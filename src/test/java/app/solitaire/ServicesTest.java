@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import com.garralio.solitaire.MainActivity;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.leaderboard.Leaderboards;
@@ -81,6 +82,14 @@ public class ServicesTest {
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(main).getInt("win", 0));
         assertEquals(200, PreferenceManager.getDefaultSharedPreferences(main).getLong("besttime", 0));
 
+        // An empty state part: the game stored on the device.
+        main.googleApiClient.disconnect();
+        Snapshots.STORE.put("ann/SolitaireSave", new Snapshot(2, "%3:1:2:3:1:200:100:1200:5:".getBytes()));
+        String local = PreferenceManager.getDefaultSharedPreferences(main).getString("laststate", "");
+        signIn(main);
+        runBackground();
+        assertEquals(local.split("\n\n")[2], main.game.model.serialize().split("\n\n")[2]);
+
         // No save in the cloud: a new game.
         main.googleApiClient.disconnect();
         GoogleApiClient.account = "bob";
@@ -114,6 +123,19 @@ public class ServicesTest {
         signIn(main);
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedOpenAndMissingResolutionAreReported() {
+        MainActivity main = Host.start();
+        main.cloudSaveInProgress = true;
+        new SaveSnapshotTask(main, "state%", true).execute();
+        runBackground();
+        assertFalse(main.cloudSaveInProgress);
+        assertTrue(Snapshots.STORE.isEmpty());
+        new SignInFailedListener(main).onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
+        assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
 
     @Test
