@@ -132,8 +132,9 @@ public class MainActivity extends AndroidApplication {
 	}
 
 	/**
-	 * Saves "state%statistics" to the cloud while signed in. A save asked for while one runs is
-	 * deferred, and the running SaveSnapshotTask replays it.
+	 * Saves "state%statistics" (the game as it stands now) to the cloud while signed in. A save
+	 * asked for while one runs is deferred, and the running SaveSnapshotTask replays it with the
+	 * same reload flag.
 	 */
 	public static void saveToCloud(MainActivity act, boolean reload) {
 		if (act.googleApiClient == null || !act.googleApiClient.isConnected())
@@ -145,7 +146,7 @@ public class MainActivity extends AndroidApplication {
 		act.cloudSaveInProgress = true;
 		act.cloudSaveDeferred = false;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(act);
-		String state = reload ? act.game.model.serialize() : prefs.getString("laststate", "");
+		String state = act.game.model.serialize();
 		StringBuilder cloud = new StringBuilder();
 		for (String key : STATS)
 			cloud.append(key.equals("besttime") ? prefs.getLong(key, 99999) : prefs.getInt(key, key.equals("bestmove") ? 99999 : 0)).append(':');
