@@ -22,8 +22,7 @@ public final class SignInCallbacks implements
 		activity.loadLeaderboardScore();
 		Gdx.app.log("sol", "CONNECTED!!");
 		if (activity.googleApiClient != null && activity.googleApiClient.isConnected()) {
-			// A snapshot is loaded only when this connection did not come from the sign-in
-			// resolution flow.
+			// A snapshot is loaded only when the sign-in resolution is not open.
 			if (!activity.signingIn) {
 				try {
 					activity.progressDialog = ProgressDialog.show(activity, activity.getResources().getString(R.string.loading_title),

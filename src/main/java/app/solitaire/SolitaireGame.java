@@ -448,7 +448,7 @@ public final class SolitaireGame implements ApplicationListener {
 			final String rows[] = savedState.split("\n\n");
 			if (rows.length < 5) return false;
 			if (stage.getActors()!=null)
-				stage.getActors().clear();
+				stage.getRoot().clearChildren();
 			// The table and a full 52-card stock are rebuilt first. Each saved card is then pulled
 			// out of the stock into its pile, and what stays in the stock is the remainder.
 			initTable();

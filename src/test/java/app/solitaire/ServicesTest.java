@@ -81,6 +81,8 @@ public class ServicesTest {
         assertEquals(state.split("\n\n")[2], main.game.model.serialize().split("\n\n")[2]);
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(main).getInt("win", 0));
         assertEquals(200, PreferenceManager.getDefaultSharedPreferences(main).getLong("besttime", 0));
+        // The restored table keeps its buttons: the menu opens.
+        ScreensTest.menu(main);
 
         // An empty state part: the game stored on the device.
         main.googleApiClient.disconnect();
@@ -101,14 +103,19 @@ public class ServicesTest {
 
     @Test
     public void signInRequiredStartsResolutionUnlessCancelledBefore() {
-        MainActivity main = Host.start();
+        MainActivity main = GameplayTest.table("5000:0:44:1:1:true:0");
+        Snapshots.STORE.put("ann/SolitaireSave", new Snapshot(1, main.game.model.serialize().getBytes()));
+        Host.tap(main.game.model.stock.getLast());
+        Host.settle(main);
         signIn(main);
         Intent resolution = Shadows.shadowOf(main).getNextStartedActivity();
         assertTrue(main.signingIn);
         GoogleApiClient.account = "ann";
         Shadows.shadowOf(main).receiveResult(resolution, Activity.RESULT_OK, null);
         assertTrue(main.googleApiClient.isConnected());
-        assertTrue(background.isEmpty());
+        // The account picked, its cloud game is restored.
+        runBackground();
+        assertEquals(44, main.game.model.moveCount);
         com.garralio.solitaire.MenuDialog menu = ScreensTest.menu(main);
         assertEquals(android.view.View.GONE, menu.findViewById(com.garralio.solitaire.R.id.signin_button).getVisibility());
         assertEquals(android.view.View.VISIBLE, menu.findViewById(com.garralio.solitaire.R.id.signout_button).getVisibility());
