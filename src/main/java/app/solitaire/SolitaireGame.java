@@ -307,7 +307,10 @@ public final class SolitaireGame implements ApplicationListener {
 	}
 	public final void startNewGame() {
 		if (stage==null) return;
-		stage.clear();
+		// Only the old game's actors and actions go: the root keeps the table's TapListener.
+		stage.unfocusAll();
+		stage.getRoot().clearChildren();
+		stage.getRoot().clearActions();
 		initTable();
 		model.reset();
 		buildAndShuffleDeck();
@@ -333,11 +336,13 @@ public final class SolitaireGame implements ApplicationListener {
 		}
 		dealFromStock();
 		// dealFromStock pushed a Move and counted a move. Popping it and decrementing moveCount
-		// keeps the opening deal out of the undo history and the move count.
+		// keeps the opening deal out of the undo history and the move count; the deal is saved
+		// again with 0 moves.
 		if (model.undoStack.size()>0) {
 			model.undoStack.pop();
 		}
 		model.moveCount--;
+		if (bridge!=null) bridge.saveState();
 
 		float delay = model.settings.animSpeed * 0.1f;
 		for (Card c : dealtCards) {
@@ -465,7 +470,8 @@ public final class SolitaireGame implements ApplicationListener {
 					stage.addActor(card);
 					model.stock.remove(card);
 					model.waste.add(card);
-					card.addAction(stage.foundationMove(Integer.valueOf(param[2]), false));
+					card.stackIndex = Integer.valueOf(param[2]);
+					card.addAction(stage.foundationMove(card.stackIndex, false));
 					card.faceUp = Integer.valueOf(param[3])==1;
 				}
 			}

@@ -67,8 +67,9 @@ public final class TapListener extends ClickListener {
 				}
 				owner.moveCards(move.to, move.from, true);
 				owner.stage.animateMove(move.to, move.from, null);
-				// move.count holds the score to restore.
+				// move.count holds the score to restore; the state is saved again with it.
 				owner.model.score = move.count;
+				if (owner.bridge!=null) owner.bridge.saveState();
 			}
 			break;
 		default:

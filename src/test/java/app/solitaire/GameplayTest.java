@@ -41,6 +41,18 @@ public class GameplayTest {
             for (Card card : model.waste)
                 assertTrue(card.faceUp);
             assertEquals(1, model.moveCount);
+            if (drawMode == 3) {
+                // Restored at the next start, the three keep their fan: a refused drop of the top
+                // one flies back to its own slot, and the slots are saved again.
+                String waste = model.serialize().split("\n\n")[0];
+                MainActivity restored = Host.start();
+                Host.settle(restored);
+                Card top = restored.game.model.waste.getLast();
+                Host.drag(restored, top, Tables.card(restored.game.model, 2, 12));
+                Host.settle(restored);
+                assertTrue(top.getX() > restored.game.model.waste.get(2).getX());
+                assertEquals(waste, restored.game.model.serialize().split("\n\n")[0]);
+            }
         }
     }
 
@@ -165,6 +177,8 @@ public class GameplayTest {
         assertFalse(model.tableau.get(1).getFirst().faceUp);
         assertEquals(0, model.score);
         assertEquals(0, model.moveCount);
+        // What is stored is the score set back.
+        assertEquals("0", PreferenceManager.getDefaultSharedPreferences(activity).getString("laststate", "").split("\n\n")[4].split(":")[1]);
     }
 
     /** All but the king of spades on the foundations; tapping the stock draws it, and it wins. */
@@ -182,7 +196,12 @@ public class GameplayTest {
     }
 
     @Test
-    public void lastKingGoesUpByItselfAndWins() {
+    public void lastKingGoesUpByItselfAndWins() throws InterruptedException {
+        String nearWon = "";
+        for (int s = 0; s < 4; s++)
+            for (int r = 0; r < (s == 0 ? 12 : 13); r++)
+                nearWon += (r > 0 ? "|" : "") + s + ":" + r + ":0:1" + (r == (s == 0 ? 11 : 12) ? "*" : "");
+        nearWon = "\n\n0:12:0:0\n\n*******\n\n" + nearWon + "\n\n104000:50:80:1:1:true:0";
         MainActivity activity = winByDrawingLastKing("104000:50:80:1:1:true:0");
         GameState model = activity.game.model;
         assertTrue(model.isWon());
@@ -191,6 +210,21 @@ public class GameplayTest {
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("win", 0));
         assertEquals(model.serialize().split("\n\n")[3],
                 PreferenceManager.getDefaultSharedPreferences(activity).getString("laststate", "").split("\n\n")[3]);
+
+        // After the win dialog's new game, the same table restored (as a cloud load does it): a
+        // tap on the table during the bounce opens the win dialog at once.
+        activity.onActivityResult(1, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("new", true));
+        Host.settle(activity);
+        activity.game.savedState = nearWon;
+        new LoadSnapshotTask(activity).onPostExecute(0);
+        Host.settle(activity);
+        Host.tap(model.stock.getLast());
+        for (int i = 0; i < 100 && activity.game.lastAutoMoveMillis == 0; i++)
+            Host.frames(activity, 1, 0.05f);
+        Thread.sleep(5);
+        while (org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null);
+        Host.tap(activity.game.stage.tableObject);
+        assertTrue(Host.started(activity, WinDialog.class));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class ScreensTest {
         answer(main, menu);
         StartTest.assertDealt(main.game.model);
         assertEquals(0, main.game.model.moveCount);
+        assertEquals("0", prefs(main).getString("laststate", "").split("\n\n")[4].split(":")[2]);
         assertEquals(1, prefs(main).getInt("loss", 0));
         assertEquals(-1, prefs(main).getInt("streak", 0));
 
