@@ -181,15 +181,20 @@ public class GameplayTest {
         assertEquals("0", PreferenceManager.getDefaultSharedPreferences(activity).getString("laststate", "").split("\n\n")[4].split(":")[1]);
     }
 
-    /** All but the king of spades on the foundations; tapping the stock draws it, and it wins. */
-    static MainActivity winByDrawingLastKing(String header) {
+    /** All but the king of spades on the foundations, the king in the stock. */
+    static String nearWon(String header) {
         String[] foundations = new String[4];
         for (int s = 0; s < 4; s++) {
             foundations[s] = "";
             for (int r = 0; r < (s == 0 ? 12 : 13); r++)
                 foundations[s] += (r > 0 ? " " : "") + s + ":" + r + "u";
         }
-        MainActivity activity = Tables.start(new String[] {"", "", "", "", "", "", ""}, foundations, "", false, header);
+        return Tables.state(new String[] {"", "", "", "", "", "", ""}, foundations, "", false, header);
+    }
+
+    /** Starts on the near-won table; tapping the stock draws the king, and it wins. */
+    static MainActivity winByDrawingLastKing(String header) {
+        MainActivity activity = Tables.start(nearWon(header));
         Host.tap(activity.game.model.stock.getLast());
         Host.settle(activity);
         return activity;
@@ -197,11 +202,6 @@ public class GameplayTest {
 
     @Test
     public void lastKingGoesUpByItselfAndWins() throws InterruptedException {
-        String nearWon = "";
-        for (int s = 0; s < 4; s++)
-            for (int r = 0; r < (s == 0 ? 12 : 13); r++)
-                nearWon += (r > 0 ? "|" : "") + s + ":" + r + ":0:1" + (r == (s == 0 ? 11 : 12) ? "*" : "");
-        nearWon = "\n\n0:12:0:0\n\n*******\n\n" + nearWon + "\n\n104000:50:80:1:1:true:0";
         MainActivity activity = winByDrawingLastKing("104000:50:80:1:1:true:0");
         GameState model = activity.game.model;
         assertTrue(model.isWon());
@@ -215,7 +215,7 @@ public class GameplayTest {
         // tap on the table during the bounce opens the win dialog at once.
         activity.onActivityResult(1, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("new", true));
         Host.settle(activity);
-        activity.game.savedState = nearWon;
+        activity.game.savedState = nearWon("104000:50:80:1:1:true:0");
         new LoadSnapshotTask(activity).onPostExecute(0);
         Host.settle(activity);
         Host.tap(model.stock.getLast());

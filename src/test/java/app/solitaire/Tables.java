@@ -18,6 +18,19 @@ final class Tables {
      * waste, else in the stock.
      */
     static MainActivity start(String[] tableau, String[] foundations, String waste, boolean rest, String header) {
+        return start(state(tableau, foundations, waste, rest, header));
+    }
+
+    /** Starts the app on the given stored game. */
+    static MainActivity start(String state) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("termsAccepted", true).putString("laststate", state).commit();
+        MainActivity activity = Host.start();
+        Host.settle(activity);
+        return activity;
+    }
+
+    static String state(String[] tableau, String[] foundations, String waste, boolean rest, String header) {
         List<String> named = new ArrayList<>();
         String t = piles(tableau, named), f = piles(foundations, named), w = pile(waste, named);
         String others = "";
@@ -28,12 +41,7 @@ final class Tables {
         String stock = rest ? "" : others;
         if (rest)
             w += (w.isEmpty() ? "" : "|") + others;
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("termsAccepted", true)
-                .putString("laststate", w + "\n\n" + stock + "\n\n" + t + "\n\n" + f + "\n\n" + header).commit();
-        MainActivity activity = Host.start();
-        Host.settle(activity);
-        return activity;
+        return w + "\n\n" + stock + "\n\n" + t + "\n\n" + f + "\n\n" + header;
     }
 
     static String piles(String[] piles, List<String> named) {
