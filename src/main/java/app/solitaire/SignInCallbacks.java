@@ -22,7 +22,8 @@ public final class SignInCallbacks implements
 		activity.loadLeaderboardScore();
 		Gdx.app.log("sol", "CONNECTED!!");
 		if (activity.googleApiClient != null && activity.googleApiClient.isConnected()) {
-			// A snapshot is loaded only when the sign-in resolution is not open.
+			// A snapshot is loaded only when this connection did not come from the sign-in
+			// resolution flow.
 			if (!activity.signingIn) {
 				try {
 					activity.progressDialog = ProgressDialog.show(activity, activity.getResources().getString(R.string.loading_title),

@@ -104,18 +104,21 @@ public class ServicesTest {
     @Test
     public void signInRequiredStartsResolutionUnlessCancelledBefore() {
         MainActivity main = GameplayTest.table("5000:0:44:1:1:true:0");
-        Snapshots.STORE.put("ann/SolitaireSave", new Snapshot(1, main.game.model.serialize().getBytes()));
-        Host.tap(main.game.model.stock.getLast());
-        Host.settle(main);
         signIn(main);
         Intent resolution = Shadows.shadowOf(main).getNextStartedActivity();
         assertTrue(main.signingIn);
         GoogleApiClient.account = "ann";
         Shadows.shadowOf(main).receiveResult(resolution, Activity.RESULT_OK, null);
         assertTrue(main.googleApiClient.isConnected());
-        // The account picked, its cloud game is restored.
-        runBackground();
+        // The account picked, the game on the table stays and its next move goes to the account.
+        assertTrue(background.isEmpty());
         assertEquals(44, main.game.model.moveCount);
+        Host.tap(main.game.model.stock.getLast());
+        Host.settle(main);
+        runBackground();
+        String saved = new String(Snapshots.STORE.get("ann/SolitaireSave").getSnapshotContents().readFully()), table = main.game.model.serialize();
+        assertEquals(table.substring(0, table.lastIndexOf("\n\n")), saved.substring(0, table.lastIndexOf("\n\n")));
+        assertTrue(saved.contains(":0:45:1:1:true:0:"));
         com.garralio.solitaire.MenuDialog menu = ScreensTest.menu(main);
         assertEquals(android.view.View.GONE, menu.findViewById(com.garralio.solitaire.R.id.signin_button).getVisibility());
         assertEquals(android.view.View.VISIBLE, menu.findViewById(com.garralio.solitaire.R.id.signout_button).getVisibility());

@@ -196,12 +196,13 @@ public class MainActivity extends AndroidApplication {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 123) {
-			// The sign-in resolution has returned: connect again, or remember that the user cancelled.
-			signingIn = false;
-			if (resultCode == RESULT_OK)
+			// The sign-in resolution: connect again, or remember that the user cancelled.
+			if (resultCode == RESULT_OK) {
 				googleApiClient.connect();
-			else
+			} else {
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("signinCanceled", true).commit();
+				signingIn = false;
+			}
 			return;
 		}
 		if (requestCode != 1 || data == null)
