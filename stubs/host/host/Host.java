@@ -55,7 +55,11 @@ public final class Host {
 
     /** Starts MainActivity, as a launcher does, and gives libGDX its surface and a first frame. */
     public static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return surface(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Gives a started MainActivity libGDX's surface and a first frame. */
+    public static MainActivity surface(MainActivity activity) {
         AndroidGraphics graphics = (AndroidGraphics) activity.getGraphics();
         graphics.setGL20((GL20) GL);
         graphics.onSurfaceCreated((GL10) GL, null);

@@ -31,7 +31,7 @@ public final class SolitaireGame implements ApplicationListener {
 	public float lastX = 0;
 	public float lastY = 0;
 	public int sourceStackIndex = 0;
-	public long lastElapsedSeconds = 0;
+	public long lastElapsedSeconds = -1;
 
 	public PileSlot topSlot;
 	public Pile cards;
@@ -55,7 +55,7 @@ public final class SolitaireGame implements ApplicationListener {
 		stage.undoButton.addListener(new TapListener(this, 2));
 
 		if (savedState != null && savedState.length() > 0) {
-			loadState();
+			if (!loadState()) startNewGame();
 		}
 		if (model.isWon())
 			startNewGame();
@@ -127,8 +127,8 @@ public final class SolitaireGame implements ApplicationListener {
 		}
 		
 		long elapsed = (System.currentTimeMillis() - model.startTime) / 1000L;
-		// This updates once per new second, and on every frame while lastElapsedSeconds is 0.
-		if (lastElapsedSeconds ==0 || lastElapsedSeconds !=elapsed) {
+		// This updates once per new second.
+		if (lastElapsedSeconds !=elapsed) {
 			lastElapsedSeconds =elapsed;
 			// Standard scoring costs 2 points every 10 seconds of a timed game
 			if (!model.isWon() && elapsed%10==0 & model.settings.showScore && model.settings.scoring==1) {

@@ -229,13 +229,15 @@ public class GameplayTest {
 
     @Test
     public void statusLineShowsTimeScoreMovesAndTimedGameCostsTwoPerTenSeconds() {
-        MainActivity activity = table("15000:20:3:1:1:true:0");
+        MainActivity activity = table("0:20:3:1:1:true:0");
         GameState model = activity.game.model;
+        // The first second costs 2 once, however many frames it draws.
+        assertEquals(18, model.score);
         model.startTime = System.currentTimeMillis() - 20000;
         Host.frames(activity, 1, 0.05f);
-        assertEquals(18, model.score);
+        assertEquals(16, model.score);
         assertEquals("Time: 20", activity.game.stage.timeLabel.getText().toString());
-        assertEquals("Score: 18", activity.game.stage.scoreLabel.getText().toString());
+        assertEquals("Score: 16", activity.game.stage.scoreLabel.getText().toString());
         assertEquals("Moves: 3", activity.game.stage.movesLabel.getText().toString());
     }
 }

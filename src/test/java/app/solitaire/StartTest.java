@@ -12,6 +12,7 @@ import com.garralio.solitaire.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -82,5 +83,12 @@ public class StartTest {
         MainActivity third = Host.start();
         Host.settle(third);
         assertDealt(third.game.model);
+
+        // One that breaks part-way, handed to the game before its table is built, deals anew too.
+        MainActivity fourth = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fourth.game.savedState = "\n\n\n\n0:0:0:1|x:y:z:w\n\n\n\n0:0";
+        Host.surface(fourth);
+        Host.settle(fourth);
+        assertDealt(fourth.game.model);
     }
 }
