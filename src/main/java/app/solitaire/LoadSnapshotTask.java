@@ -62,7 +62,7 @@ public final class LoadSnapshotTask extends AsyncTask<Void, Void, Integer> {
                 }
             }
             else snapshot = result.getSnapshot();
-		} catch (Exception e) { }
+		} catch (Exception e) { Log.e("spider", "Error while opening Snapshot.", e); }
 
 		// Load contents from the chosen snapshot
 		if (snapshot != null && snapshot.getSnapshotContents() != null) {
@@ -87,6 +87,7 @@ public final class LoadSnapshotTask extends AsyncTask<Void, Void, Integer> {
 						MainActivity.loadFromCloud(activity, parts[1]);
 					}
 				}
+				Games.Snapshots.discardAndClose(activity.googleApiClient, snapshot);
 			}
 			catch (Exception e) { Log.e("spider","Error while reading Snapshot.", e); }
 		}

@@ -13,13 +13,15 @@ public final class SubmitScoreCallback implements
 		this.owner = host;
 	}
 	/**
-	 * Runs once the submit finishes. It reloads the leaderboard score, then confirms with a toast.
+	 * Runs once the submit finishes. It reloads the leaderboard score, then confirms a successful
+	 * submit with a toast.
 	 */
 	@Override
 	public void onResult(Leaderboards.SubmitScoreResult arg0) {
 		//show a toast
 		owner.host.activity.loadLeaderboardScore();
-		Toast.makeText(owner.host.activity, R.string.submitted, Toast.LENGTH_SHORT).show();
+		if (arg0.getStatus().isSuccess())
+			Toast.makeText(owner.host.activity, R.string.submitted, Toast.LENGTH_SHORT).show();
 		
 	}
 }

@@ -369,6 +369,11 @@ public final class TableStage extends Stage {
    public final void dispose()
    {
       cardSheet.dispose();
+      backgroundRegion.getTexture().dispose();
+      backRegion.getTexture().dispose();
+      font.dispose();
+      shoveSound.dispose();
+      topPutSound.dispose();
       super.dispose();
    }
 

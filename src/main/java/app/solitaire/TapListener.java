@@ -37,9 +37,9 @@ public final class TapListener extends ClickListener {
 			break;
 		case 1:
 			SolitaireGame game = (SolitaireGame)this.owner;
-			// The elapsed time is in milliseconds. Resetting lastAutoMoveMillis to 0 makes later
-			// clicks skip the win dialog.
-			if (game.model.isWon() && game.lastAutoMoveMillis > 0 && ((System.currentTimeMillis() - game.lastAutoMoveMillis) > 3)) {
+			// The elapsed time is in milliseconds: a tap opens the win dialog once the bounce has
+			// run 3 s. Resetting lastAutoMoveMillis to 0 makes later clicks skip the win dialog.
+			if (game.model.isWon() && game.lastAutoMoveMillis > 0 && ((System.currentTimeMillis() - game.lastAutoMoveMillis) > 3000)) {
 							if(game.bridge != null){
                     			game.bridge.showWinDialog();
 								game.lastAutoMoveMillis = 0;

@@ -201,7 +201,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void lastKingGoesUpByItselfAndWins() throws InterruptedException {
+    public void lastKingGoesUpByItselfAndWins() {
         MainActivity activity = winByDrawingLastKing("104000:50:80:1:1:true:0");
         GameState model = activity.game.model;
         assertTrue(model.isWon());
@@ -212,7 +212,7 @@ public class GameplayTest {
                 PreferenceManager.getDefaultSharedPreferences(activity).getString("laststate", "").split("\n\n")[3]);
 
         // After the win dialog's new game, the same table restored (as a cloud load does it): a
-        // tap on the table during the bounce opens the win dialog at once.
+        // tap on the table 3 s into the bounce opens the win dialog at once.
         activity.onActivityResult(1, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("new", true));
         Host.settle(activity);
         activity.game.savedState = nearWon("104000:50:80:1:1:true:0");
@@ -221,7 +221,7 @@ public class GameplayTest {
         Host.tap(model.stock.getLast());
         for (int i = 0; i < 100 && activity.game.lastAutoMoveMillis == 0; i++)
             Host.frames(activity, 1, 0.05f);
-        Thread.sleep(5);
+        activity.game.lastAutoMoveMillis -= 3001;
         while (org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null);
         Host.tap(activity.game.stage.tableObject);
         assertTrue(Host.started(activity, WinDialog.class));

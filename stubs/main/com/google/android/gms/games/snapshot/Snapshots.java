@@ -36,6 +36,10 @@ public class Snapshots {
             STORE.put(key, new Snapshot(System.currentTimeMillis(), snapshot.getSnapshotContents().readFully()));
     }
 
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        opened.remove(snapshot);
+    }
+
     public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
         String key = opened.get(snapshot);
         commitAndClose(client, snapshot, null);
