@@ -375,7 +375,7 @@ public final class SolitaireGame implements ApplicationListener {
 		}
 
 		stage.animateCards(model.waste, delay, null);
-		stage.addAction(Actions.delay(delay, Actions.run(new androidx.core.widget.b_2(stage, 14))));
+		stage.addAction(Actions.delay(delay, Actions.run(new UiActionRunnable(stage, 14))));
 		if (bridge!=null) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(bridge.activity);
 			int counter =  prefs.getInt("gamesstarted", 0)+1;

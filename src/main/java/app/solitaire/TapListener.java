@@ -32,7 +32,7 @@ public final class TapListener extends ClickListener {
 		case 0:
 			if (((SolitaireGame)this.owner).bridge != null)
 				((SolitaireGame)this.owner).bridge.activity.handler.post(
-						new androidx.core.widget.b_2(((SolitaireGame)this.owner).bridge, 13));
+						new UiActionRunnable(((SolitaireGame)this.owner).bridge, 13));
 			super.clicked(event, x, y);
 			break;
 		case 1:

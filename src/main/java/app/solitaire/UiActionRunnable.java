@@ -1,4 +1,4 @@
-package androidx.core.widget;
+package app.solitaire;
 
 import android.content.Intent;
 
@@ -6,17 +6,15 @@ import com.badlogic.gdx.Gdx;
 import com.garralio.solitaire.MainActivity;
 import com.garralio.solitaire.MenuDialog;
 
-import app.solitaire.GameFlow;
-
 /**
  * Action 13 opens the menu for a GameFlow owner (request 1); 14 runs on the table's stage when
  * the deal's animation has ended and asks for one more frame.
  */
-public final class b_2 implements Runnable {
+public final class UiActionRunnable implements Runnable {
 	public final Object owner;
 	public final int action;
 
-	public b_2(Object owner, int action) {
+	public UiActionRunnable(Object owner, int action) {
 		this.action = action;
 		this.owner = owner;
 	}
