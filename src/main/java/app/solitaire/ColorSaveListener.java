@@ -22,9 +22,7 @@ public final class ColorSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ColorPicker picker = this.picker;
         int color = picker.getColor();
-        ColorActivity activity = this.activity;
         activity.previewText.setTextColor(color);
         picker.setOldCenterColor(color);
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activity).edit();

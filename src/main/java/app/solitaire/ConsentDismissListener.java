@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
-import com.garralio.solitaire.MainActivity;
 
 /**
  * Callback after the UMP consent form has been dismissed.
@@ -12,7 +11,6 @@ import com.garralio.solitaire.MainActivity;
 public final class ConsentDismissListener implements ConsentForm.OnConsentFormDismissedListener {
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        int i = MainActivity.defaultCode;
         // A null error means a normal dismissal; only failures are logged, as warnings.
         if (formError != null) {
             Log.w("CMP", "Form show error: " + formError.getMessage());

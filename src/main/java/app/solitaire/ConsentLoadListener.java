@@ -19,12 +19,9 @@ public final class ConsentLoadListener implements UserMessagingPlatform.OnConsen
 
     @Override
     public final void onConsentFormLoadSuccess(ConsentForm consentForm) {
-        int i = MainActivity.defaultCode;
-        MainActivity activity = this.activity;
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
-        // Status 2 is ConsentStatus.REQUIRED in UMP; the form is shown only then, and any other
-        // status is just logged.
-        if (consentInformation.getConsentStatus() == 2) {
+        // The form is shown only when consent is required; any other status is just logged.
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             // The dismiss listener only logs errors; nothing else follows the form closing.
             consentForm.show(activity, new ConsentDismissListener());
         } else {

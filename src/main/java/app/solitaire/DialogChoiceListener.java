@@ -22,8 +22,6 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		int action = this.action;
-
 		switch(action) {
 			case 0:
 				Intent intent = new Intent();

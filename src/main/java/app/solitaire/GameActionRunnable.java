@@ -14,7 +14,6 @@ public final class GameActionRunnable implements Runnable {
 	 * Every action value runs autoMove, so the value currently makes no difference.
 	 */
 	public final void run() {
-		int action = this.action;
 		switch(action) {
 		case 0:
 			SolitaireGame.autoMove(game);

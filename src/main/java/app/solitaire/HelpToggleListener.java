@@ -14,18 +14,15 @@ public final class HelpToggleListener implements CompoundButton.OnCheckedChangeL
     public final TextView helpText;
     public final ToggleButton toggle;
 
-    public HelpToggleListener(ToggleButton toggleButton, TextView helpTextView, int i) {
-        this.mode = i;
+    public HelpToggleListener(ToggleButton toggleButton, TextView helpTextView, int mode) {
+        this.mode = mode;
         this.toggle = toggleButton;
         this.helpText = helpTextView;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int i = this.mode;
-        TextView helpText = this.helpText;
-        ToggleButton toggle = this.toggle;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // Keeps the paired toggle opposite to this one, so the two act as a switch. The
                 // text changes only when this one turns on.

@@ -25,7 +25,6 @@ public final class MenuItemListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		int action = this.action;
 		if(action == 0) {
 			// After a win a new game starts without asking. Otherwise "yes" in the confirmation
 			// sends the same "new" result through DialogChoiceListener action 0.

@@ -12,19 +12,17 @@ public final class NaggerButtonListener implements View.OnClickListener {
     public final int action;
     public final NaggerDialog dialog;
 
-    public NaggerButtonListener(NaggerDialog naggerDialog, int i) {
-        this.action = i;
+    public NaggerButtonListener(NaggerDialog naggerDialog, int action) {
+        this.action = action;
         this.dialog = naggerDialog;
     }
 
     @Override
     public final void onClick(View v) {
-        int i = this.action;
-        NaggerDialog dialog = this.dialog;
-        switch (i) {
+        switch (action) {
             case 0:
                 // Rating also sets naggingDismissed, the same flag the "never" button writes.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.solitaire"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.solitaire"));
                 dialog.getContext().startActivity(intent);
                 SharedPreferences.Editor edit = dialog.prefs.edit();
                 edit.putBoolean("naggingDismissed", true);

@@ -17,7 +17,7 @@ public final class SignInCallbacks implements
 		activity = a;
 	}
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Toast.makeText(activity, R.string.sign_in_success, Toast.LENGTH_SHORT).show();
 		activity.loadLeaderboardScore();
 		Gdx.app.log("sol", "CONNECTED!!");

@@ -22,7 +22,6 @@ public final class SignInFailedListener implements
 	}
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-    	final MainActivity activity = this.activity;
         Gdx.app.log("sol", "Connection FAIL " + result.getErrorCode());
         if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED) {
             try {

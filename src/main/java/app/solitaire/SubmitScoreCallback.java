@@ -17,10 +17,10 @@ public final class SubmitScoreCallback implements
 	 * submit with a toast.
 	 */
 	@Override
-	public void onResult(Leaderboards.SubmitScoreResult arg0) {
+	public void onResult(Leaderboards.SubmitScoreResult result) {
 		//show a toast
 		owner.host.activity.loadLeaderboardScore();
-		if (arg0.getStatus().isSuccess())
+		if (result.getStatus().isSuccess())
 			Toast.makeText(owner.host.activity, R.string.submitted, Toast.LENGTH_SHORT).show();
 		
 	}

@@ -27,7 +27,6 @@ public final class TapListener extends ClickListener {
 	}
 
 	public final void clicked(InputEvent event, float x, float y) {
-		int action = this.action;
 		switch(action) {
 		case 0:
 			if (((SolitaireGame)this.owner).bridge != null)

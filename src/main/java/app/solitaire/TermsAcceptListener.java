@@ -23,7 +23,7 @@ public final class TermsAcceptListener implements DialogAction {
 		this.activity = activity;
 	}
 	@Override
-	public void onAction(DialogHost arg0) {		
+	public void onAction(DialogHost host) {		
 		switch(this.option) {
 		case 0:
             // commit writes the flag synchronously before dismiss, so TermsDismissListener reads
@@ -32,7 +32,7 @@ public final class TermsAcceptListener implements DialogAction {
             PreferenceManager.getDefaultSharedPreferences(activity).edit();
             prefEditor.putBoolean("termsAccepted", true);
             prefEditor.commit();
-			arg0.dismiss(true);
+			host.dismiss(true);
 			break;
 		default:
 			// The dialog stays open, so the user can still accept or decline after reading.

@@ -1,6 +1,5 @@
 package app.solitaire;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -17,12 +16,11 @@ public final class TermsDismissListener implements DialogInterface.OnDismissList
 		this.activity = a;
 	}
 	@Override
-	public void onDismiss(DialogInterface arg0) {
-		Activity activity_ = activity;
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity_);
+	public void onDismiss(DialogInterface dialog) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
         boolean accepted = sp.getBoolean("termsAccepted", false);
         if (!accepted) {
-        	activity_.finish();
+        	activity.finish();
         }
 	}	
 }

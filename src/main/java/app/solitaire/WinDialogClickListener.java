@@ -21,7 +21,6 @@ public final class WinDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final WinDialog dialog = this.dialog;
         switch(action) {
             case 0:
                 Intent intent = new Intent();

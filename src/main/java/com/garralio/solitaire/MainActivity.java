@@ -37,8 +37,6 @@ import dialog.DialogHost;
  * the menu screens, sign-in, cloud save, leaderboard, ads and consent.
  */
 public class MainActivity extends AndroidApplication {
-	public static int defaultCode;
-
 	/**
 	 * The statistics keys, in the order the cloud part of a save carries them.
 	 */

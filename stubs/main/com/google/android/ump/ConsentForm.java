@@ -15,7 +15,7 @@ public class ConsentForm {
             listener.onConsentFormDismissed(new FormError("The activity is finishing."));
             return;
         }
-        activity.getSharedPreferences("consent", Context.MODE_PRIVATE).edit().putInt("status", ConsentInformation.OBTAINED).commit();
+        activity.getSharedPreferences("consent", Context.MODE_PRIVATE).edit().putInt("status", ConsentInformation.ConsentStatus.OBTAINED).commit();
         listener.onConsentFormDismissed(null);
     }
 }

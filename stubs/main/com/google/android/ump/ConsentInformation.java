@@ -5,8 +5,10 @@ package com.google.android.ump;
 import android.content.Context;
 
 public class ConsentInformation {
-    public static final int REQUIRED = 2;
-    public static final int OBTAINED = 3;
+    public interface ConsentStatus {
+        int REQUIRED = 2;
+        int OBTAINED = 3;
+    }
 
     private final Context context;
 
@@ -15,6 +17,6 @@ public class ConsentInformation {
     }
 
     public int getConsentStatus() {
-        return context.getSharedPreferences("consent", Context.MODE_PRIVATE).getInt("status", REQUIRED);
+        return context.getSharedPreferences("consent", Context.MODE_PRIVATE).getInt("status", ConsentStatus.REQUIRED);
     }
 }
