@@ -23,7 +23,7 @@ public final class DelayedCardAction implements Runnable {
 		switch(kind) {
 		case 0:
 			table.flipCard(card, null);
-			if (table.gameModel.settings.animated) {
+			if (table.gameModel.settings.sound) {
 				table.shoveSound.play();
 			}
 			break;

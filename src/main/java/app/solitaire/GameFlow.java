@@ -36,7 +36,7 @@ public final class GameFlow {
     }
 
     /**
-     * Request code 1; "rank" carries the leaderboard display rank kept in settings.separator.
+     * Request code 1; "rank" carries the leaderboard display rank kept in settings.rank.
      */
     public final void showWinDialog(){
         final Intent i = new Intent(activity, WinDialog.class);
@@ -46,7 +46,7 @@ public final class GameFlow {
         i.putExtra("time", time);
         i.putExtra("moves", moves);
         final GameState model = activity.game.model;
-        i.putExtra("rank", model.settings.separator);
+        i.putExtra("rank", model.settings.rank);
         activity.startActivityForResult(i, 1);
         activity.applyGameSettings();
     }

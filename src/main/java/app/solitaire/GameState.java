@@ -394,14 +394,14 @@ public final class GameState {
                 }
                 fData = fData + "*";
             }
-            // Header fields: elapsed ms, score, moves, drawMode, scoring, showScore
+            // Header fields: elapsed ms, score, moves, drawMode, scoring, timed
             // ("true"/"false"), undos, then the current time in ms.
             String data = ((String.valueOf(System.currentTimeMillis() - startTime) + ":"
                     + String.valueOf(score) + ":"
                     + String.valueOf(moveCount))
                     + ":" + String.valueOf(settings.drawMode) + ":"
                     + String.valueOf(settings.scoring) + ":"
-                    + String.valueOf(settings.showScore))
+                    + String.valueOf(settings.timed))
                     + ":" + String.valueOf(undos) + ":"
                     + String.valueOf(System.currentTimeMillis());
             return ((((wData + "\n\n" + sData) + "\n\n" + tData) + "\n\n" + fData) + "\n\n" + data);

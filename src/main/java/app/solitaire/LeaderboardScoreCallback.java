@@ -7,7 +7,7 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.garralio.solitaire.MainActivity;
 
 /**
- * Copies the player's display rank into settings.separator, where the win dialog picks it up.
+ * Copies the player's display rank into settings.rank, where the win dialog picks it up.
  */
 public final class LeaderboardScoreCallback implements ResultCallback {
     public final MainActivity activity;
@@ -23,7 +23,7 @@ public final class LeaderboardScoreCallback implements ResultCallback {
         if(score != null) {
             String rankString = score.getDisplayRank();
             final GameState gameModel = activity.game.model;
-            gameModel.settings.separator = rankString;
+            gameModel.settings.rank = rankString;
         }
     }
 }

@@ -131,7 +131,7 @@ public final class SolitaireGame implements ApplicationListener {
 		if (lastElapsedSeconds !=elapsed) {
 			lastElapsedSeconds =elapsed;
 			// Standard scoring costs 2 points every 10 seconds of a timed game
-			if (!model.isWon() && elapsed%10==0 & model.settings.showScore && model.settings.scoring==1) {
+			if (!model.isWon() && elapsed%10==0 & model.settings.timed && model.settings.scoring==1) {
 				model.addScore(-2);
 				if (bridge!=null && lastElapsedSeconds !=0) {
 					MainActivity act = bridge.activity;
@@ -144,10 +144,10 @@ public final class SolitaireGame implements ApplicationListener {
 					}
 				}
 			}
-			if (model.settings.showScore && !model.isWon()) {
+			if (model.settings.timed && !model.isWon()) {
 				stage.timeLabel.setText(model.settings.timeLabel + " " + String.valueOf(elapsed));
 				stage.timeLabel.setZIndex(stage.getActors().size);
-			} else if (!model.settings.showScore) {
+			} else if (!model.settings.timed) {
 				stage.timeLabel.setText("");
 				stage.timeLabel.setZIndex(stage.getActors().size);
 			}
@@ -448,7 +448,7 @@ public final class SolitaireGame implements ApplicationListener {
 		if (stage==null) return false;
 		try {
 			// Sections are split on blank lines: waste, stock, tableau, foundations, then
-			// "millis:score[:moves[:drawMode[:scoring[:showScore[:undos]]]]]". A card entry is
+			// "millis:score[:moves[:drawMode[:scoring[:timed[:undos]]]]]". A card entry is
 			// "a:b:c:d", so tokens shorter than 7 characters are skipped.
 			final String rows[] = savedState.split("\n\n");
 			if (rows.length < 5) return false;
@@ -533,7 +533,7 @@ public final class SolitaireGame implements ApplicationListener {
 			if (score.length>2) movesLoaded = Integer.valueOf(score[2]);
 			if (score.length>3) model.settings.drawMode = Integer.valueOf(score[3]);
 			if (score.length>4) model.settings.scoring = Integer.valueOf(score[4]);
-			if (score.length>5) model.settings.showScore = Boolean.valueOf(score[5]);
+			if (score.length>5) model.settings.timed = Boolean.valueOf(score[5]);
 			if (score.length>6) {
 				model.undos =Integer.valueOf(score[6]);
 				if (topSlot.isVisible() && model.settings.scoring==2 && model.undos==model.settings.drawMode-1) topSlot.setVisible(false);
@@ -707,7 +707,7 @@ public final class SolitaireGame implements ApplicationListener {
 				g.bridge.time = (System.currentTimeMillis()- g.model.startTime)/1000;
 				g.bridge.moves = g.bridge.activity.game.model.moveCount;
 				g.bridge.scoring = g.bridge.activity.game.model.settings.scoring;
-				g.bridge.timed = g.bridge.activity.game.model.settings.showScore;
+				g.bridge.timed = g.bridge.activity.game.model.settings.timed;
 				g.bridge.activity.recordGameResult(g.bridge.score, g.bridge.moves, g.bridge.time, true);
 				MainActivity.saveToCloud(g.bridge.activity, true);
                 g.bridge.activity.handler.post(new PostWinTask(g.bridge));

@@ -117,9 +117,9 @@ public final class TableStage extends Stage {
       menuIconRegion = new TextureRegion(itemsText, 230, 0, 105, 100);
       undoIconRegion = new TextureRegion(itemsText, 465, 0, 120, 100);
 
-      // Style 1 is chosen by layout 1 on session 0 or by session 1, style 3 by session 3, and
+      // Style 1 is chosen by layout 1 with no style stored or by style 1, style 3 by style 3, and
       // every other case uses the high-resolution branch.
-      if((gameModel.settings.layout == 1 && GameSettings.sessionCount == 0) || GameSettings.sessionCount == 1)
+      if((gameModel.settings.layout == 1 && GameSettings.cardStyle == 0) || GameSettings.cardStyle == 1)
       {
          cardSheet = new Texture(Gdx.files.internal("data/cards1.png"));
          cardSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -144,7 +144,7 @@ public final class TableStage extends Stage {
             }
          }
       }
-      else if(GameSettings.sessionCount == 3)
+      else if(GameSettings.cardStyle == 3)
       {
          cardSheet = new Texture(Gdx.files.internal("data/cards3.png"));
          cardSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -168,9 +168,9 @@ public final class TableStage extends Stage {
       }
       else
       {
-         Gdx.app.log("sol", "Load style " + GameSettings.sessionCount);
+         Gdx.app.log("sol", "Load style " + GameSettings.cardStyle);
          // Only 2 and 4 have their own sheet; any other value falls back to style 2.
-         int cardStyle = (GameSettings.sessionCount == 2 || GameSettings.sessionCount == 4) ? GameSettings.sessionCount : 2;
+         int cardStyle = (GameSettings.cardStyle == 2 || GameSettings.cardStyle == 4) ? GameSettings.cardStyle : 2;
          cardSheet = new Texture(Gdx.files.internal("data/cards" + cardStyle + ".png"));
          cardSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
          // This sheet uses double-size 224x340 cells; the back is column 8, row 5.
@@ -283,7 +283,7 @@ public final class TableStage extends Stage {
          else
          {
             action2 = stockMove(gameModel.foundations.indexOf(targetPile), false);
-            if(gameModel.settings.animated)
+            if(gameModel.settings.sound)
                topPutSound.play();
          }
          // The sum of all durations, not just the last, so the callback waits at least until the
@@ -293,7 +293,7 @@ public final class TableStage extends Stage {
             // Each card starts 0.05 * animSpeed after the previous one.
             elapsed += (gameModel.settings.animSpeed *.05f);
       }
-      if(gameModel.settings.animated)
+      if(gameModel.settings.sound)
          shoveSound.play();
       if(action != null)
          this.addAction(Actions.sequence(Actions.delay(delay * 1.01f + elapsed), Actions.run(action)));
@@ -326,7 +326,7 @@ public final class TableStage extends Stage {
          tableObject.setBounds(0, 0, tableSize.x, tableSize.y);
       else
          tableObject.setBounds(-tableSize.x * .5f, 0, tableSize.x * 2, tableSize.y);
-      tableObject.tint = gameModel.settings.textColor;
+      tableObject.tint = gameModel.settings.tableColor;
 
       final float fontScale = !gameModel.settings.hasSavedGame ? 0.7f : 0.4f;
       final float iconBase = (isLandscape ? tableSize.x : tableSize.y) * .1f;
@@ -441,7 +441,7 @@ public final class TableStage extends Stage {
    public final void render()
    {
       // The settings colour is used as the clear colour behind the table.
-      Gdx.gl.glClearColor(gameModel.settings.textColor.r, gameModel.settings.textColor.g, gameModel.settings.textColor.b, gameModel.settings.textColor.a);
+      Gdx.gl.glClearColor(gameModel.settings.tableColor.r, gameModel.settings.tableColor.g, gameModel.settings.tableColor.b, gameModel.settings.tableColor.a);
       Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
       try

@@ -124,7 +124,7 @@ public class ScreensTest {
         answer(main, menu);
         assertEquals(3, main.game.model.waste.size());
         assertEquals(-52, main.game.model.score);
-        assertEquals(0.2f, main.game.model.settings.textColor.r, 0.001f);
+        assertEquals(0.2f, main.game.model.settings.tableColor.r, 0.001f);
 
         MainActivity restarted = Host.start();
         assertEquals(112, restarted.game.stage.cardBackRegion.getRegionWidth());
@@ -158,7 +158,7 @@ public class ScreensTest {
         flow.time = 321;
         flow.scoring = 1;
         flow.timed = true;
-        main.game.model.settings.separator = "7";
+        main.game.model.settings.rank = "7";
         flow.showWinDialog();
         WinDialog win = open(main, WinDialog.class);
         assertEquals("Score: 1234\nMoves: 99\nTime: 321 s", ((TextView) win.findViewById(R.id.message)).getText().toString());

@@ -180,20 +180,20 @@ public class ServicesTest {
         MainActivity main = GameplayTest.winByDrawingLastKing("104000:50:80:1:1:true:0");
         signIn(main);
         runBackground();
-        main.game.model.settings.separator = "-";
+        main.game.model.settings.rank = "-";
         InterstitialAd ad = main.interstitialAd;
         assertNotNull(ad);
 
         main.handler.post(new PostWinTask(main.game.bridge));
         ShadowLooper.idleMainLooper();
         assertEquals(main.game.model.score, (long) Leaderboards.BOARDS.get("leaderboard_solitaire").get("ann"));
-        assertEquals("2", main.game.model.settings.separator);
+        assertEquals("2", main.game.model.settings.rank);
         assertEquals("Score submitted", ShadowToast.getTextOfLatestToast());
         // The third win showed the interstitial, which closed and was replaced.
         assertNotSame(ad, main.interstitialAd);
 
         main.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("submitscore", 123456));
-        assertEquals("1", main.game.model.settings.separator);
+        assertEquals("1", main.game.model.settings.rank);
 
         main.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("scores", true));
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD", Shadows.shadowOf(main).getNextStartedActivity().getAction());

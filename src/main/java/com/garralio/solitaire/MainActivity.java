@@ -98,11 +98,11 @@ public class MainActivity extends AndroidApplication {
 		GameSettings settings = game.model.settings;
 		settings.drawMode = Integer.parseInt(prefs.getString("drawmode", "1"));
 		settings.scoring = Integer.parseInt(prefs.getString("scoring", "1"));
-		settings.showScore = prefs.getBoolean("timed", true);
-		settings.animated = prefs.getBoolean("sound", true);
-		GameSettings.sessionCount = prefs.getInt("cardstyle", 0);
+		settings.timed = prefs.getBoolean("timed", true);
+		settings.sound = prefs.getBoolean("sound", true);
+		GameSettings.cardStyle = prefs.getInt("cardstyle", 0);
 		if (prefs.contains("bkr"))
-			settings.textColor.set(prefs.getInt("bkr", 0) / 255f, prefs.getInt("bkg", 0) / 255f, prefs.getInt("bkb", 0) / 255f, 1f);
+			settings.tableColor.set(prefs.getInt("bkr", 0) / 255f, prefs.getInt("bkg", 0) / 255f, prefs.getInt("bkb", 0) / 255f, 1f);
 	}
 
 	/**
