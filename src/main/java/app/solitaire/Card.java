@@ -14,7 +14,7 @@ public final class Card extends CardActor implements Comparable {
 
     public static final Color blueTint = new Color(0.7F, 0.7F, 1F, 1.0F);
 
-    public final TextureRegion faceRegion;
+    public final TextureRegion backRegion;
 
 	public final int suit;
 
@@ -30,11 +30,11 @@ public final class Card extends CardActor implements Comparable {
 
 	public int stackIndex = 0;
 
-	public Card(int suit, int rank, TextureRegion backRegion, TextureRegion faceRegion) {
-		super(backRegion);
+	public Card(int suit, int rank, TextureRegion faceRegion, TextureRegion backRegion) {
+		super(faceRegion);
 		this.suit = suit;
 		this.rank = rank;
-		this.faceRegion = faceRegion;
+		this.backRegion = backRegion;
 	}
 
 	public final int compareTo(Object o) {
@@ -47,7 +47,7 @@ public final class Card extends CardActor implements Comparable {
 	 */
 	public final void draw(Batch batch, float parentAlpha) {
 		TextureRegion backupRegion = this.region;
-		if(!this.faceUp) this.region = faceRegion;
+		if(!this.faceUp) this.region = backRegion;
 		Color color = this.getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		

@@ -8,8 +8,8 @@ public final class PileSlot extends CardActor {
 	
 	public boolean locked = false;
 	
-	public PileSlot(TextureRegion backRegion) {
-		super(backRegion);
+	public PileSlot(TextureRegion slotRegion) {
+		super(slotRegion);
 	}
 
 	public int stackIndex = 0;

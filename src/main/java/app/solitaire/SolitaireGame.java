@@ -82,7 +82,7 @@ public final class SolitaireGame implements ApplicationListener {
 		Gdx.app.log("sol", "Init table");
 		// Place
 		for (int i=0; i<5; i++) {
-			PileSlot place = new PileSlot(stage.backRegion);
+			PileSlot place = new PileSlot(stage.slotRegion);
 			place.stackIndex = i;
 			place.highlighted = (i==0);
 			stage.layoutTableImage(place);
@@ -97,7 +97,7 @@ public final class SolitaireGame implements ApplicationListener {
 
 		// Tableau
 		for(int i=0; i<7; i++) {
-			PileSlot slot = new PileSlot(stage.backRegion);
+			PileSlot slot = new PileSlot(stage.slotRegion);
 			slot.stackIndex = i;
 			slot.locked = true;
 			stage.layoutTableImage(slot);

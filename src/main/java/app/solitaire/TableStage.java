@@ -43,7 +43,7 @@ public final class TableStage extends Stage {
    public final Sound topPutSound;
 
    public final TextureRegion backgroundRegion;
-   public final TextureRegion backRegion;
+   public final TextureRegion slotRegion;
    public final TextureRegion menuIconRegion;
    public final TextureRegion undoIconRegion;
 
@@ -111,7 +111,7 @@ public final class TableStage extends Stage {
       final Texture itemsText = new Texture(Gdx.files.internal("data/items.png"));
 
       backgroundRegion = new TextureRegion(tblText, 0, 0, tblText.getWidth(), tblText.getHeight());
-      backRegion = new TextureRegion(itemsText, 0, 0, 224, 340);
+      slotRegion = new TextureRegion(itemsText, 0, 0, 224, 340);
       final TextureRegion youWinRegion = new TextureRegion(itemsText, 0, 340, 224, 340);
       int languageIdx = Arrays.asList(LANGUAGES).indexOf(gameModel.settings.language);
       menuIconRegion = new TextureRegion(itemsText, 230, 0, 105, 100);
@@ -370,7 +370,7 @@ public final class TableStage extends Stage {
    {
       cardSheet.dispose();
       backgroundRegion.getTexture().dispose();
-      backRegion.getTexture().dispose();
+      slotRegion.getTexture().dispose();
       font.dispose();
       shoveSound.dispose();
       topPutSound.dispose();
