@@ -122,7 +122,7 @@ public final class CardDragListener extends DragListener {
                             }
                             Card card = (Card) data.cards.get(i);
                             // Saved so a rejected drop can animate the waste card back with
-                            // foundationMove.
+                            // wasteMove.
                             data.sourceStackIndex = card.stackIndex;
                         }
                         ((Card) data.cards.get(i)).setTouchable(Touchable.disabled);
@@ -188,17 +188,17 @@ public final class CardDragListener extends DragListener {
                     dragSession.cards = null;
                 } else {
                     // On a rejected drop each card animates back to its source. Foundations use
-                    // stockMove on the first card, the waste uses the saved sourceStackIndex, and
-                    // tableau cards use their pile and position.
+                    // foundationMove on the first card, the waste uses the saved sourceStackIndex,
+                    // and tableau cards use their pile and position.
                     for (Card card11 : (Iterable<Card>) dragSession.cards) {
                         Pile sourceOfCard11 = gameState.findPileOf(card11);
                         card11.setTouchable(Touchable.enabled);
                         if (sourceOfCard11.ascending) {
                             ((Card) dragSession.cards.get(0)).clearActions();
                             TableStage animator = dragSession.stage;
-                            ((CardActor) dragSession.cards.get(0)).addAction(animator.stockMove(foundationList.indexOf(sourceOfCard11), false));
+                            ((CardActor) dragSession.cards.get(0)).addAction(animator.foundationMove(foundationList.indexOf(sourceOfCard11), false));
                         } else if (gameState.waste.indexOf(card11) >= 0) {
-                            card11.addAction(dragSession.stage.foundationMove(dragSession.sourceStackIndex, false));
+                            card11.addAction(dragSession.stage.wasteMove(dragSession.sourceStackIndex, false));
                         } else {
                             TableStage animator2 = dragSession.stage;
                             int indexOfTableau = pileList.indexOf(sourceOfCard11);

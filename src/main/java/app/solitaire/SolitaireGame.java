@@ -87,7 +87,7 @@ public final class SolitaireGame implements ApplicationListener {
 			place.highlighted = (i==0);
 			stage.layoutTableImage(place);
 			if (i>0) {
-				place.addAction(stage.stockMove(i-1, true));
+				place.addAction(stage.foundationMove(i-1, true));
 			}
 			stage.addActor(place);
 			place.pile = new PileTarget(this, i, 0);
@@ -203,7 +203,7 @@ public final class SolitaireGame implements ApplicationListener {
 			} else
 			if (!p.highlighted) {
 				Gdx.app.log("sol", "Init top place " + String.valueOf(p.stackIndex-1));
-				p.addAction(stage.stockMove(p.stackIndex-1, true));
+				p.addAction(stage.foundationMove(p.stackIndex-1, true));
 			}
 		}
 
@@ -233,7 +233,7 @@ public final class SolitaireGame implements ApplicationListener {
 			for(Pile pile : model.foundations) {
 				for (Card c : pile) {
 					stage.layoutTableImage(c);
-					c.addAction(stage.stockMove(ti, true));
+					c.addAction(stage.foundationMove(ti, true));
 					c.setZIndex(stage.counter);
 				}
 				ti++;
@@ -248,7 +248,7 @@ public final class SolitaireGame implements ApplicationListener {
 			// Waste
 			for (Card card : model.waste) {
 				stage.layoutTableImage(card);
-				card.addAction(stage.foundationMove(card.stackIndex, true));
+				card.addAction(stage.wasteMove(card.stackIndex, true));
 				card.setZIndex(stage.counter);
 			}
 			model.isWon();
@@ -413,7 +413,7 @@ public final class SolitaireGame implements ApplicationListener {
 		if (topSlot.isVisible() && model.settings.scoring==2 && model.undos==model.settings.drawMode-1) topSlot.setVisible(false);
 		Pile dealTo = new Pile();
 		for(Card card : model.waste) {
-			card.addAction(stage.foundationMove(0, false));
+			card.addAction(stage.wasteMove(0, false));
 			card.grayed = false;
 		}
 		// Draw up to drawMode cards while the model is locked
@@ -471,7 +471,7 @@ public final class SolitaireGame implements ApplicationListener {
 					model.stock.remove(card);
 					model.waste.add(card);
 					card.stackIndex = Integer.valueOf(param[2]);
-					card.addAction(stage.foundationMove(card.stackIndex, false));
+					card.addAction(stage.wasteMove(card.stackIndex, false));
 					card.faceUp = Integer.valueOf(param[3])==1;
 				}
 			}
@@ -619,7 +619,7 @@ public final class SolitaireGame implements ApplicationListener {
 		}
 		if (pileTo.selected) {
 			for (int i=pileFrom.size()-1; i>=0; i--) {
-				pileFrom.get(i).addAction(stage.foundationMove(pileFrom.get(i).stackIndex,false));
+				pileFrom.get(i).addAction(stage.wasteMove(pileFrom.get(i).stackIndex,false));
 				if (pileFrom.get(i).stackIndex==0) break; // top card in stack
 			}
 		} else if (pileTo.dirty && undo && pileFrom==cardFrom) {

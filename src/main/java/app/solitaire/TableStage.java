@@ -28,7 +28,7 @@ import app.solitaire.ActionCompletion;
 
 /**
  * Stage that draws the game: it loads the card sheet and UI assets, lays out the table, and builds
- * the move actions that carry cards to tableau, foundation and stock slots.
+ * the move actions that carry cards to tableau, foundation and waste slots.
  */
 public final class TableStage extends Stage {
    public final GameState gameModel;
@@ -219,7 +219,7 @@ public final class TableStage extends Stage {
    }
 
    /**
-    * Each card waits its delay, flies to foundation slot c, then runs its completion; the delay
+    * Each card waits its delay, flies to waste slot c, then runs its completion; the delay
     * grows by 0.1 * animSpeed per card, so cards leave one after another.
     */
    public final void animateCards(final Pile cardsToDraw, float delay, GameActionRunnable action)
@@ -230,7 +230,7 @@ public final class TableStage extends Stage {
          Gdx.app.log("sol", "Anim draw: " + card.toString());
          // sequence returns a SequenceAction, so the run added below fires after the move, not
          // alongside it.
-         ParallelAction action2 = Actions.sequence(Actions.delay(delay), foundationMove(c++, false));
+         ParallelAction action2 = Actions.sequence(Actions.delay(delay), wasteMove(c++, false));
          action2.addAction(Actions.run(new ActionCompletion(this, card, action, 8)));
          card.addAction(action2);
          delay += .1f * (gameModel.settings.animSpeed);
@@ -239,7 +239,7 @@ public final class TableStage extends Stage {
 
    /**
     * The target slot depends on pile flags, checked in order: dirty, selected, not ascending, else
-    * a stock slot. The callback runs once, after every card has had time to land.
+    * a foundation slot. The callback runs once, after every card has had time to land.
     */
    public final void animateMove(final LinkedList<Card> cardsToDraw, final Pile targetPile, GameActionRunnable action)
    {
@@ -255,7 +255,7 @@ public final class TableStage extends Stage {
          TemporalAction action2;
          if(targetPile.dirty)
          {
-            action2 = foundationMove(card.stackIndex, false);
+            action2 = wasteMove(card.stackIndex, false);
             // Leaves five actors above the moving card.
             card.setZIndex(this.getActors().size - 6);
          }
@@ -282,7 +282,7 @@ public final class TableStage extends Stage {
          }
          else
          {
-            action2 = stockMove(gameModel.foundations.indexOf(targetPile), false);
+            action2 = foundationMove(gameModel.foundations.indexOf(targetPile), false);
             if(gameModel.settings.sound)
                topPutSound.play();
          }
@@ -410,10 +410,10 @@ public final class TableStage extends Stage {
    }
 
    /**
-    * Foundation slots start in column 1 and fan right by a quarter card width: pileNo 2 sits half
-    * a card right of pileNo 0.
+    * Waste slots start in column 1 and fan right by a quarter card width: pileNo 2 sits half a
+    * card right of pileNo 0.
     */
-   public final MoveToAction foundationMove(int pileNo, boolean immediate)
+   public final MoveToAction wasteMove(int pileNo, boolean immediate)
    {
       float time = immediate ? 0 : .2f * gameModel.settings.animSpeed;
 
@@ -426,9 +426,9 @@ public final class TableStage extends Stage {
    }
 
    /**
-    * Positions 0 to 3 map to columns 3 to 6 of the top row.
+    * Foundations 0 to 3 map to columns 3 to 6 of the top row.
     */
-   public final MoveToAction stockMove(int position, boolean immediate)
+   public final MoveToAction foundationMove(int position, boolean immediate)
    {
       float time = immediate ? 0 : .2f * gameModel.settings.animSpeed;
 
