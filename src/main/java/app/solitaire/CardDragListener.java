@@ -153,8 +153,8 @@ public final class CardDragListener extends DragListener {
                 LinkedList pileList = gameState.tableau;
                 LinkedList foundationList = gameState.foundations;
                 Pile targetPile = null;
-                // With no card under the drop point, looks for an empty slot. A locked slot maps
-                // to tableau[stackIndex]. An unlocked slot maps to foundations[stackIndex - 1];
+                // With no card under the drop point, looks for an empty slot. A tableau slot maps
+                // to tableau[stackIndex]. Any other slot maps to foundations[stackIndex - 1];
                 // for example, index 3 gives foundation 2. Index 0 gives no target.
                 if (cardAtCenterTop == null) {
                     Stage stage = dragSession.stage;
@@ -167,7 +167,7 @@ public final class CardDragListener extends DragListener {
                     }
                     if (actorAtCenter != null && actorAtCenter.getClass() == PileSlot.class) {
                         pileSlot = (PileSlot) actorAtCenter;
-                        if (pileSlot.locked) {
+                        if (pileSlot.isTableau) {
                             targetPile = (Pile) pileList.get(pileSlot.stackIndex);
                         } else if (pileSlot.stackIndex > 0) {
                             targetPile = (Pile) foundationList.get(pileSlot.stackIndex - 1);

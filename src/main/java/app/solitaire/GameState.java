@@ -23,7 +23,7 @@ public final class GameState {
     public long startTime;
     public int moveCount;
     public int undos;
-    public final LinkedList<PileSlot> history;
+    public final LinkedList<PileSlot> slots;
 
     public GameState() {
         tableau = new LinkedList();
@@ -32,7 +32,7 @@ public final class GameState {
         waste = new Pile();
         undoStack = new Stack();
         startTime = System.currentTimeMillis();
-        history = new LinkedList();
+        slots = new LinkedList();
         score = 0;
         moveCount = 0;
         undos = 0;
@@ -51,8 +51,8 @@ public final class GameState {
             foundations.add(p);
             i += 1;
         }
-        waste.dirty = true;
-        stock.selected = true;
+        waste.isWaste = true;
+        stock.isStock = true;
         // Runs after all piles exist; clears them and sets the starting score for the scoring
         // mode.
         reset();

@@ -9,8 +9,8 @@ import java.util.LinkedList;
 public final class Pile extends LinkedList<Card> {
 
 	public boolean ascending = false;
-	public boolean dirty = false;
-	public boolean selected = false;
+	public boolean isWaste = false;
+	public boolean isStock = false;
 
 	/**
 	 * A descending pile alternates suit groups {0,3} and {1,2}, rank one lower each time, and

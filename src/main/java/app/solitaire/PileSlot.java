@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public final class PileSlot extends CardActor {
-	public boolean highlighted = false;
+	public boolean isStock = false;
 	
-	public boolean locked = false;
+	public boolean isTableau = false;
 	
 	public PileSlot(TextureRegion slotRegion) {
 		super(slotRegion);

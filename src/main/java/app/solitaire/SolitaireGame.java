@@ -84,7 +84,7 @@ public final class SolitaireGame implements ApplicationListener {
 		for (int i=0; i<5; i++) {
 			PileSlot place = new PileSlot(stage.slotRegion);
 			place.stackIndex = i;
-			place.highlighted = (i==0);
+			place.isStock = (i==0);
 			stage.layoutTableImage(place);
 			if (i>0) {
 				place.addAction(stage.foundationMove(i-1, true));
@@ -92,20 +92,20 @@ public final class SolitaireGame implements ApplicationListener {
 			stage.addActor(place);
 			place.pile = new PileTarget(this, i, 0);
 			if (i==0) topSlot = place;
-			model.history.add(place);
+			model.slots.add(place);
 		}
 
 		// Tableau
 		for(int i=0; i<7; i++) {
 			PileSlot slot = new PileSlot(stage.slotRegion);
 			slot.stackIndex = i;
-			slot.locked = true;
+			slot.isTableau = true;
 			stage.layoutTableImage(slot);
 			slot.clearActions();
 			slot.addAction(stage.tableauMove(i, 0, true));
 			slot.pile = new PileTarget(this, i, 1);
 			stage.addActor(slot);
-			model.history.add(slot);
+			model.slots.add(slot);
 		}
 	}
 	@Override
@@ -194,14 +194,14 @@ public final class SolitaireGame implements ApplicationListener {
 
 		stage.layoutActors();
 		
-		for (PileSlot p : model.history) {
+		for (PileSlot p : model.slots) {
 			stage.layoutTableImage(p);
-			if (p.locked) {
+			if (p.isTableau) {
 				Gdx.app.log("sol", "Init col place " + String.valueOf(p.stackIndex) + " z= " + String.valueOf(stage.counter));
 				p.clearActions();
 				p.addAction(stage.tableauMove(p.stackIndex, 0, true));
 			} else
-			if (!p.highlighted) {
+			if (!p.isStock) {
 				Gdx.app.log("sol", "Init top place " + String.valueOf(p.stackIndex-1));
 				p.addAction(stage.foundationMove(p.stackIndex-1, true));
 			}
@@ -582,16 +582,16 @@ public final class SolitaireGame implements ApplicationListener {
 		LinkedList<Card> moved = new LinkedList<Card>();
 		Pile pileFrom = model.findPileOf(cardFrom.get(0));
 		if (pileFrom==null) pileFrom = model.stock;
-		// Cards are reversed when going to a selected pile or when undoing into a dirty pile, so
+		// Cards are reversed when going to the stock or when undoing into the waste, so
 		// they land in the opposite order.
-		if (pileTo.selected || pileTo.dirty && undo) Collections.reverse(cardFrom);
+		if (pileTo.isStock || pileTo.isWaste && undo) Collections.reverse(cardFrom);
 		// Main move, update pile lists
 		synchronized (model) { /* Dont mutate while evals */
 		for (Card card : cardFrom) {
 			card.grayed=false;
-			if (pileTo.dirty && undo) {
+			if (pileTo.isWaste && undo) {
 				card.faceUp=true;
-			} else if (pileTo.selected) {
+			} else if (pileTo.isStock) {
 				card.faceUp=false;
 			} else {
 				card.setZIndex(stage.getActors().size-6);
@@ -602,7 +602,7 @@ public final class SolitaireGame implements ApplicationListener {
 					if (model.settings.scoring == 1) model.addScore(10);
 					else if (model.settings.scoring == 2) model.addScore(5);
 				} else if (!undo) {
-					if (!pileTo.ascending && pileFrom.dirty && model.settings.scoring==1) {
+					if (!pileTo.ascending && pileFrom.isWaste && model.settings.scoring==1) {
 						model.addScore(5);
 					} else if (!pileTo.ascending && pileFrom.ascending) {
 						if (model.settings.scoring==1) model.addScore(-15);
@@ -617,21 +617,21 @@ public final class SolitaireGame implements ApplicationListener {
 			card.setZIndex(stage.counter);
 		}
 		}
-		if (pileTo.selected) {
+		if (pileTo.isStock) {
 			for (int i=pileFrom.size()-1; i>=0; i--) {
 				pileFrom.get(i).addAction(stage.wasteMove(pileFrom.get(i).stackIndex,false));
 				if (pileFrom.get(i).stackIndex==0) break; // top card in stack
 			}
-		} else if (pileTo.dirty && undo && pileFrom==cardFrom) {
+		} else if (pileTo.isWaste && undo && pileFrom==cardFrom) {
 			// undo of a deal from stock
 			model.stock.clear();
 		}
 
 		// Flip last card if needed
 		boolean couldFlip = false;
-		// Only forward moves flip the new top card of a non-dirty, non-ascending pile. couldFlip
-		// is stored in the Move.
-		if (!undo && !pileFrom.dirty && !pileFrom.ascending && pileFrom.size()>0 && !pileFrom.getLast().faceUp) {
+		// Only forward moves flip the new top card of a pile that is neither the waste nor
+		// ascending. couldFlip is stored in the Move.
+		if (!undo && !pileFrom.isWaste && !pileFrom.ascending && pileFrom.size()>0 && !pileFrom.getLast().faceUp) {
 			stage.flipCard(pileFrom.getLast(), null);
 			if (model.settings.scoring==1) model.addScore(5);
 			couldFlip = true;

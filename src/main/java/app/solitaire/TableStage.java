@@ -238,7 +238,7 @@ public final class TableStage extends Stage {
    }
 
    /**
-    * The target slot depends on pile flags, checked in order: dirty, selected, not ascending, else
+    * The target slot depends on pile flags, checked in order: waste, stock, not ascending, else
     * a foundation slot. The callback runs once, after every card has had time to land.
     */
    public final void animateMove(final LinkedList<Card> cardsToDraw, final Pile targetPile, GameActionRunnable action)
@@ -253,13 +253,13 @@ public final class TableStage extends Stage {
          if(card.getActions().size > 1)
             card.clearActions();
          TemporalAction action2;
-         if(targetPile.dirty)
+         if(targetPile.isWaste)
          {
             action2 = wasteMove(card.stackIndex, false);
             // Leaves five actors above the moving card.
             card.setZIndex(this.getActors().size - 6);
          }
-         else if(targetPile.selected)
+         else if(targetPile.isStock)
          {
             final float width = tableSize.x * cardScale;
             final float height = (cardBackRegion.getRegionHeight() * width) / cardBackRegion.getRegionWidth() * 1f;

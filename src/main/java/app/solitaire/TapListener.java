@@ -110,7 +110,7 @@ public final class TapListener extends ClickListener {
 								}
 								
 								Pile recycled = new Pile();
-								recycled.dirty = true;
+								recycled.isWaste = true;
 								Iterator<Card> it = model.waste.iterator();
 								
 								while(it.hasNext()) {
@@ -148,7 +148,7 @@ public final class TapListener extends ClickListener {
 							Pile pile = solitaireGame.model.findPileOf(card);
 
 							// A face-down stock card draws from the stock. Any other card either
-							// receives the selection or becomes draggable, and in a dirty pile
+							// receives the selection or becomes draggable, and in the waste
 							// only the top card reacts.
 							if (!card.faceUp && stockIndex >= 0) {
 								// Draw from the stock only when no cards are in motion
@@ -157,10 +157,10 @@ public final class TapListener extends ClickListener {
 											new GameActionRunnable(solitaireGame, 1));
 								}
 							}
-							else if (!(pile.dirty && pile.getLast() != card)) {
+							else if (!(pile.isWaste && pile.getLast() != card)) {
 								Pile selected = solitaireGame.model.getSelectedCards();
 
-								if(selected.size() > 0 && !pile.dirty && pile.canAcceptPile(selected)) {
+								if(selected.size() > 0 && !pile.isWaste && pile.canAcceptPile(selected)) {
 										solitaireGame.moveCards(selected, pile, false);
 								} else
 								if (card.faceUp) {
@@ -178,14 +178,14 @@ public final class TapListener extends ClickListener {
 								card.grayed = false;
 								Pile pile = solitaireGame.model.findPileOf(card);
 								// Only the top card of a pile that is neither ascending nor
-								// selected is auto-sent.
-								if ((pile.dirty && pile.getLast() != card) || pile.ascending || pile.selected || pile.getLast() != card)
+								// the stock is auto-sent.
+								if ((pile.isWaste && pile.getLast() != card) || pile.ascending || pile.isStock || pile.getLast() != card)
 										return;
 
 									boolean moved = false;
 
 									// Foundations are tried first. Tableau piles are tried only
-									// when the source pile is dirty.
+									// when the source pile is the waste.
 									for (int i = 0; i < solitaireGame.model.foundations.size(); ++i) {
 										if (((Pile) solitaireGame.model.foundations.get(i)).canAccept(card)) {
 											card.setZIndex(solitaireGame.stage.getActors().size - 6);
@@ -197,7 +197,7 @@ public final class TapListener extends ClickListener {
 										}
 									}
 
-									if (!moved && pile.dirty) {
+									if (!moved && pile.isWaste) {
 										for (int j = 0; j < solitaireGame.model.tableau.size(); ++j) {
 											if (((Pile) solitaireGame.model.tableau.get(j)).canAccept(card)) {
 												card.setZIndex(solitaireGame.stage.getActors().size - 6);

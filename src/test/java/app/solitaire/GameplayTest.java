@@ -139,7 +139,7 @@ public class GameplayTest {
 
         // A king to the empty slot; the waste's six onto the seven (+5).
         Host.tap(kingDiamonds);
-        Host.tap(model.history.get(5 + 4));
+        Host.tap(model.slots.get(5 + 4));
         Host.settle(activity);
         assertSame(kingDiamonds, model.tableau.get(4).getLast());
         assertTrue(model.tableau.get(5).getLast().faceUp);
