@@ -88,7 +88,7 @@ public final class Host {
     public static void settle(MainActivity activity) {
         for (int i = 0; i < 400; i++) {
             frames(activity, 1, 0.05f);
-            if (activity.game.model.hasNoMoves() && activity.game.stage.getRoot().getActions().size == 0)
+            if (activity.game.model.isIdle() && activity.game.stage.getRoot().getActions().size == 0)
                 break;
         }
         frames(activity, 1, 0.05f);

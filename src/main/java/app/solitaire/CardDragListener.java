@@ -78,7 +78,7 @@ public final class CardDragListener extends DragListener {
             SolitaireGame data = (SolitaireGame) actionData.owner;
             GameState gameData = data.model;
             // Starts only when no card is animating and no drag is already in progress.
-            if (gameData.hasNoMoves() && (data.cards == null || data.cards.size() <= 0)) {
+            if (gameData.isIdle() && (data.cards == null || data.cards.size() <= 0)) {
                 Card hitActor = (Card) event.getTarget();
                 int i = 0;
                 int i2 = 0;

@@ -22,7 +22,7 @@ public final class GameState {
     public final Stack<Move> undoStack;
     public long startTime;
     public int moveCount;
-    public int undos;
+    public int recycles;
     public final LinkedList<PileSlot> slots;
 
     public GameState() {
@@ -35,7 +35,7 @@ public final class GameState {
         slots = new LinkedList();
         score = 0;
         moveCount = 0;
-        undos = 0;
+        recycles = 0;
 
         int i = 0;
         // Settings must exist before reset() runs, because reset reads settings.scoring.
@@ -82,7 +82,7 @@ public final class GameState {
     /**
      * Returns true when no card on the table is still running an action.
      */
-    public final boolean hasNoMoves() {
+    public final boolean isIdle() {
         int i;
         // Only the top waste card is checked; every card in stock, tableau and foundations is
         // checked.
@@ -173,7 +173,7 @@ public final class GameState {
      * Returns the first card with suit 0 and rank 0, searching stock, waste,
      * tableau and foundations in that order.
      */
-    public final Card findHint() {
+    public final Card findFirstAce() {
         Card c;
         // Uses the same lock as serialize(); a concurrent pile change raises
         // ConcurrentModificationException, which makes this return null rather than throw.
@@ -323,7 +323,7 @@ public final class GameState {
         // Scoring mode 2 starts at -52; every other mode starts at 0.
         score = settings.scoring == 2 ? -52 : 0;
         moveCount = 0;
-        undos = 0;
+        recycles = 0;
         startTime = System.currentTimeMillis();
     }
 
@@ -395,14 +395,14 @@ public final class GameState {
                 fData = fData + "*";
             }
             // Header fields: elapsed ms, score, moves, drawMode, scoring, timed
-            // ("true"/"false"), undos, then the current time in ms.
+            // ("true"/"false"), recycles, then the current time in ms.
             String data = ((String.valueOf(System.currentTimeMillis() - startTime) + ":"
                     + String.valueOf(score) + ":"
                     + String.valueOf(moveCount))
                     + ":" + String.valueOf(settings.drawMode) + ":"
                     + String.valueOf(settings.scoring) + ":"
                     + String.valueOf(settings.timed))
-                    + ":" + String.valueOf(undos) + ":"
+                    + ":" + String.valueOf(recycles) + ":"
                     + String.valueOf(System.currentTimeMillis());
             return ((((wData + "\n\n" + sData) + "\n\n" + tData) + "\n\n" + fData) + "\n\n" + data);
         }

@@ -1,11 +1,11 @@
 package app.solitaire;
 
 /**
- * One move between piles; from and to stay null until assigned.
+ * One move between piles; from and cards stay null until assigned.
  */
 public final class Move {
     public Pile from;
-    public Pile to;
+    public Pile cards;
     public boolean flipped;
-    public int count = 0;
+    public int score = 0;
 }

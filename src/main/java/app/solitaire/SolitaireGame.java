@@ -61,9 +61,9 @@ public final class SolitaireGame implements ApplicationListener {
 			startNewGame();
 		if (bridge!=null) {
 			MainActivity act = bridge.activity;
-			// With no hint available and the API client disconnected, the last saved state is
+			// With no cards on the table and the API client disconnected, the last saved state is
 			// reloaded from preferences, falling back to a new game.
-			if (act.game.model.findHint()==null && !act.googleApiClient.isConnected()) {
+			if (act.game.model.findFirstAce()==null && !act.googleApiClient.isConnected()) {
 				act.game.savedState = PreferenceManager.getDefaultSharedPreferences(act).getString("laststate", null);
 				SolitaireGame game = act.game;
 				if (game.savedState == null || game.savedState.length() == 0 || !game.loadState())
@@ -118,12 +118,12 @@ public final class SolitaireGame implements ApplicationListener {
 	@Override
 	public final void render() {
 		
-		if (stage.isReady && model.hasNoMoves()) {
+		if (stage.pendingWin && model.isIdle()) {
 			if (bridge!=null) {
 				bridge.showWinDialog();
 				lastAutoMoveMillis=0;
 			}
-			stage.isReady=false;
+			stage.pendingWin=false;
 		}
 		
 		long elapsed = (System.currentTimeMillis() - model.startTime) / 1000L;
@@ -135,7 +135,7 @@ public final class SolitaireGame implements ApplicationListener {
 				model.addScore(-2);
 				if (bridge!=null && lastElapsedSeconds !=0) {
 					MainActivity act = bridge.activity;
-					if (act.game.model.hasNoMoves()) {
+					if (act.game.model.isIdle()) {
 						String state = act.game.model.serialize();
 						SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(act).edit();
 						edit.putString("laststate", state);
@@ -408,9 +408,9 @@ public final class SolitaireGame implements ApplicationListener {
 	}
 	
 	public final Pile dealFromStock() {
-		// Under scoring 2 the stock slot is hidden once undos equals drawMode-1. With drawMode 3
+		// Under scoring 2 the stock slot is hidden once recycles equals drawMode-1. With drawMode 3
 		// that happens at 2.
-		if (topSlot.isVisible() && model.settings.scoring==2 && model.undos==model.settings.drawMode-1) topSlot.setVisible(false);
+		if (topSlot.isVisible() && model.settings.scoring==2 && model.recycles==model.settings.drawMode-1) topSlot.setVisible(false);
 		Pile dealTo = new Pile();
 		for(Card card : model.waste) {
 			card.addAction(stage.wasteMove(0, false));
@@ -436,9 +436,9 @@ public final class SolitaireGame implements ApplicationListener {
 		
 		Move move = new Move();
 		move.from = model.stock;
-		move.to = dealTo;
+		move.cards = dealTo;
 		move.flipped = false;
-		move.count = model.score;
+		move.score = model.score;
 		model.undoStack.add(move);
 		model.moveCount++;
 		if (bridge!=null) bridge.saveState();
@@ -448,7 +448,7 @@ public final class SolitaireGame implements ApplicationListener {
 		if (stage==null) return false;
 		try {
 			// Sections are split on blank lines: waste, stock, tableau, foundations, then
-			// "millis:score[:moves[:drawMode[:scoring[:timed[:undos]]]]]". A card entry is
+			// "millis:score[:moves[:drawMode[:scoring[:timed[:recycles]]]]]". A card entry is
 			// "a:b:c:d", so tokens shorter than 7 characters are skipped.
 			final String rows[] = savedState.split("\n\n");
 			if (rows.length < 5) return false;
@@ -535,8 +535,8 @@ public final class SolitaireGame implements ApplicationListener {
 			if (score.length>4) model.settings.scoring = Integer.valueOf(score[4]);
 			if (score.length>5) model.settings.timed = Boolean.valueOf(score[5]);
 			if (score.length>6) {
-				model.undos =Integer.valueOf(score[6]);
-				if (topSlot.isVisible() && model.settings.scoring==2 && model.undos==model.settings.drawMode-1) topSlot.setVisible(false);
+				model.recycles =Integer.valueOf(score[6]);
+				if (topSlot.isVisible() && model.settings.scoring==2 && model.recycles==model.settings.drawMode-1) topSlot.setVisible(false);
 			}
 			// The clock continues from the saved elapsed time. A saved 90000 makes the timer show
 			// 90 seconds.
@@ -640,10 +640,10 @@ public final class SolitaireGame implements ApplicationListener {
 		if (!undo) {
 			Move lastMove = new Move();
 			lastMove.from = pileFrom;
-			lastMove.to = cardFrom;
+			lastMove.cards = cardFrom;
 			lastMove.flipped = couldFlip;
 			// The score from before this move is recorded so undo can restore it.
-			lastMove.count = savedMoveScore;
+			lastMove.score = savedMoveScore;
 			model.undoStack.add(lastMove);
 			model.moveCount++;
 		} else {
@@ -697,7 +697,7 @@ public final class SolitaireGame implements ApplicationListener {
         }
 
         // test game won
-        if (g.model.isWon() && g.model.hasNoMoves()) {
+        if (g.model.isWon() && g.model.isIdle()) {
 			// time bonus for standard scoring
             int bonus = Math.round(700000f/(int)((System.currentTimeMillis()- g.model.startTime)/1000));
             if (bonus<0) bonus=0;
@@ -712,7 +712,7 @@ public final class SolitaireGame implements ApplicationListener {
 				MainActivity.saveToCloud(g.bridge.activity, true);
                 g.bridge.activity.handler.post(new PostWinTask(g.bridge));
 			}
-            g.stage.isReady=true;
+            g.stage.pendingWin=true;
             // Let the foundation cards bounce off the table, one after another
             Random rand = new Random();
             float delay = 0;

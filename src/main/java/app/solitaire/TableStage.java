@@ -63,7 +63,7 @@ public final class TableStage extends Stage {
     */
    public static float cardScale = 0.13f;
 
-   public boolean isReady = false;
+   public boolean pendingWin = false;
    public int counter = 0;
 
    /**

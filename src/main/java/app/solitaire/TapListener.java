@@ -42,7 +42,7 @@ public final class TapListener extends ClickListener {
 							if(game.bridge != null){
                     			game.bridge.showWinDialog();
 								game.lastAutoMoveMillis = 0;
-                                game.stage.isReady = false;
+                                game.stage.pendingWin = false;
 							}
 						}
 
@@ -64,10 +64,10 @@ public final class TapListener extends ClickListener {
 					Card lastCard = (Card)move.from.getLast();
 					lastCard.faceUp = false;
 				}
-				owner.moveCards(move.to, move.from, true);
-				owner.stage.animateMove(move.to, move.from, null);
-				// move.count holds the score to restore; the state is saved again with it.
-				owner.model.score = move.count;
+				owner.moveCards(move.cards, move.from, true);
+				owner.stage.animateMove(move.cards, move.from, null);
+				// move.score holds the score to restore; the state is saved again with it.
+				owner.model.score = move.score;
 				if (owner.bridge!=null) owner.bridge.saveState();
 			}
 			break;
@@ -83,7 +83,7 @@ public final class TapListener extends ClickListener {
 				switch((pileTarget = actor.pile).kind) {
 				case 0:
 					GameState model = pileTarget.game.model;
-					if(model.hasNoMoves()) {
+					if(model.isIdle()) {
 						Pile selected = model.getSelectedCards();
 						if (pileTarget.index > 0 && selected.size() == 1) {
 							int rank = ((Card)selected.get(0)).rank;
@@ -119,7 +119,7 @@ public final class TapListener extends ClickListener {
 								}
 								
 								pileTarget.game.moveCards(recycled, stock, false);
-                                model.undos++;
+                                model.recycles++;
 							}
 						}
 					}
@@ -141,7 +141,7 @@ public final class TapListener extends ClickListener {
 					// A single tap draws or selects. Any other tap count auto-sends a card.
 					if(tapCount == 1) {
 						SolitaireGame solitaireGame = (SolitaireGame)selection.owner;
-						if (solitaireGame.model.hasNoMoves()) {
+						if (solitaireGame.model.isIdle()) {
 							Card card = (Card) event.getTarget();
 
 							int stockIndex = (solitaireGame.model.stock).indexOf(card);
@@ -171,7 +171,7 @@ public final class TapListener extends ClickListener {
 					}
 					else {
 						SolitaireGame solitaireGame = (SolitaireGame)selection.owner;
-						if (solitaireGame.model.hasNoMoves()) {
+						if (solitaireGame.model.isIdle()) {
 							Card card = (Card) event.getTarget();
 
 							if (card.faceUp) {

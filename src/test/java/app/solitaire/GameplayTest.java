@@ -68,7 +68,7 @@ public class GameplayTest {
         assertTrue(Host.started(activity, NoMovesDialog.class));
         assertEquals(waste.split("\\|").length, model.stock.size());
         assertEquals(0, model.waste.size());
-        assertEquals(1, model.undos);
+        assertEquals(1, model.recycles);
         for (Card card : model.stock)
             assertFalse(card.faceUp);
 
@@ -85,7 +85,7 @@ public class GameplayTest {
         assertTrue(activity.game.topSlot.isVisible());
         Host.tap(activity.game.topSlot);
         Host.settle(activity);
-        assertEquals(2, activity.game.model.undos);
+        assertEquals(2, activity.game.model.recycles);
         assertFalse(Host.started(activity, NoMovesDialog.class));
         // Vegas pays 5 for a card to a foundation and nothing for turning one over.
         Host.doubleTap(Tables.card(activity.game.model, 3, 1));
