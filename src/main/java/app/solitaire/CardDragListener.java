@@ -38,7 +38,7 @@ public final class CardDragListener extends DragListener {
                 float stageX = event.getStageX() - dragSession.lastX;
                 float stageY = event.getStageY() - dragSession.lastY;
                 int i = 0;
-                for (Card card : (Iterable<Card>) pile) {
+                for (Card card : pile) {
                     card.addAction(Actions.moveBy(stageX, stageY, i * 0.04f * animator.gameModel.settings.animSpeed));
                     i++;
                 }
@@ -46,16 +46,15 @@ public final class CardDragListener extends DragListener {
                 dragSession.lastX = event.getStageX();
                 dragSession.lastY = event.getStageY();
 
-                Card card3 = (Card) dragSession.cards.getFirst();
+                Card lead = dragSession.cards.getFirst();
                 // Probes the middle of the lead card's top edge first, then falls back to its
                 // center.
-                float centerX = card3.getX() + (card3.getWidth() / 2.0f);
-                float centerTop = card3.getY() + card3.getHeight();
+                float centerX = lead.getX() + (lead.getWidth() / 2.0f);
+                float centerTop = lead.getY() + lead.getHeight();
                 GameState gameData = dragSession.model;
                 Card cardCenter = gameData.findCardAt(centerX, centerTop);
                 if (cardCenter == null) {
-                    Card card2 = (Card) dragSession.cards.getFirst();
-                    cardCenter = gameData.findCardAt(card2.getX() + (card2.getWidth() / 2.0f), (card2.getHeight() / 2.0f) + card2.getY());
+                    cardCenter = gameData.findCardAt(lead.getX() + (lead.getWidth() / 2.0f), (lead.getHeight() / 2.0f) + lead.getY());
                 }
                 // Clears the old highlight before testing, so at most the current target's top
                 // card stays tinted.
@@ -63,7 +62,7 @@ public final class CardDragListener extends DragListener {
                 if (cardCenter != null) {
                     Pile pileOfCard = gameData.findPileOf(cardCenter);
                     if (pileOfCard.size() > 0 && dragSession.cards.size() > 0 && pileOfCard.canAcceptPile(dragSession.cards)) {
-                        ((Card) pileOfCard.getLast()).tinted = true;
+                        pileOfCard.getLast().tinted = true;
                     }
                 }
             }
@@ -81,15 +80,15 @@ public final class CardDragListener extends DragListener {
             if (gameData.isIdle() && (data.cards == null || data.cards.size() <= 0)) {
                 Card hitActor = (Card) event.getTarget();
                 int i = 0;
-                int i2 = 0;
+                int wasteIndex = 0;
                 boolean draggable = true;
                 while (true) {
                     // Cards not in the waste pass this scan and stay draggable.
-                    if (i2 >= gameData.waste.size()) {
+                    if (wasteIndex >= gameData.waste.size()) {
                         break;
                     }
-                    if (gameData.waste.get(i2) != hitActor || i2 >= gameData.waste.size() - 1) {
-                        i2++;
+                    if (gameData.waste.get(wasteIndex) != hitActor || wasteIndex >= gameData.waste.size() - 1) {
+                        wasteIndex++;
                     } else {
                         // only the top card of the waste can be dragged
                         draggable = false;
@@ -110,22 +109,22 @@ public final class CardDragListener extends DragListener {
                         data.cards = selectedCards;
                     }
                     while (i < data.cards.size()) {
-                        ((Card) data.cards.get(i)).setZIndex(data.stage.getActors().size - 6);
-                        ((Card) data.cards.get(i)).grayed = true;
-                        ((Card) data.cards.get(i)).setZIndex(data.stage.counter);
+                        data.cards.get(i).setZIndex(data.stage.getActors().size - 6);
+                        data.cards.get(i).grayed = true;
+                        data.cards.get(i).setZIndex(data.stage.counter);
                         if (gameData.waste.indexOf(data.cards.get(i)) >= 0) {
                             // A waste card still animating empties the selection, which cancels
                             // the drag.
-                            if (((Card) data.cards.get(i)).getActions().size > 0) {
+                            if (data.cards.get(i).getActions().size > 0) {
                                 data.cards.clear();
                                 break;
                             }
-                            Card card = (Card) data.cards.get(i);
+                            Card card = data.cards.get(i);
                             // Saved so a rejected drop can animate the waste card back with
                             // wasteMove.
                             data.sourceStackIndex = card.stackIndex;
                         }
-                        ((Card) data.cards.get(i)).setTouchable(Touchable.disabled);
+                        data.cards.get(i).setTouchable(Touchable.disabled);
                         i++;
                     }
                 }
@@ -141,48 +140,44 @@ public final class CardDragListener extends DragListener {
             SolitaireGame dragSession = (SolitaireGame) actionCallback.owner;
             if (dragSession.cards != null && dragSession.cards.size() != 0) {
                 PileSlot pileSlot = null;
-                Card card3 = (Card) dragSession.cards.getFirst();
-                float centerX = card3.getX() + (card3.getWidth() / 2.0f);
-                float centerTop = card3.getY() + card3.getHeight();
+                Card lead = dragSession.cards.getFirst();
+                float centerX = lead.getX() + (lead.getWidth() / 2.0f);
+                float centerTop = lead.getY() + lead.getHeight();
                 GameState gameState = dragSession.model;
                 Card cardAtCenterTop = gameState.findCardAt(centerX, centerTop);
                 if (cardAtCenterTop == null) {
-                    Card card5 = (Card) dragSession.cards.getFirst();
-                    cardAtCenterTop = gameState.findCardAt(card5.getX() + (card5.getWidth() / 2.0f), (card5.getHeight() / 2.0f) + card5.getY());
+                    cardAtCenterTop = gameState.findCardAt(lead.getX() + (lead.getWidth() / 2.0f), (lead.getHeight() / 2.0f) + lead.getY());
                 }
-                LinkedList pileList = gameState.tableau;
-                LinkedList foundationList = gameState.foundations;
+                LinkedList<Pile> pileList = gameState.tableau;
+                LinkedList<Pile> foundationList = gameState.foundations;
                 Pile targetPile = null;
                 // With no card under the drop point, looks for an empty slot. A tableau slot maps
                 // to tableau[stackIndex]. Any other slot maps to foundations[stackIndex - 1];
                 // for example, index 3 gives foundation 2. Index 0 gives no target.
                 if (cardAtCenterTop == null) {
                     Stage stage = dragSession.stage;
-                    Card card7 = (Card) dragSession.cards.getFirst();
-                    Actor actorAtCenter = stage.hit(card7.getX() + (card7.getWidth() / 2.0f), card7.getHeight() + card7.getY(), true);
+                    Actor actorAtCenter = stage.hit(lead.getX() + (lead.getWidth() / 2.0f), lead.getHeight() + lead.getY(), true);
                     if (actorAtCenter == null || actorAtCenter.getClass() != PileSlot.class) {
-                        Stage stage2 = dragSession.stage;
-                        Card card8 = (Card) dragSession.cards.getFirst();
-                        actorAtCenter = stage2.hit(card8.getX() + (card8.getWidth() / 2.0f), (card8.getHeight() / 2.0f) + card8.getY(), true);
+                        actorAtCenter = stage.hit(lead.getX() + (lead.getWidth() / 2.0f), (lead.getHeight() / 2.0f) + lead.getY(), true);
                     }
                     if (actorAtCenter != null && actorAtCenter.getClass() == PileSlot.class) {
                         pileSlot = (PileSlot) actorAtCenter;
                         if (pileSlot.isTableau) {
-                            targetPile = (Pile) pileList.get(pileSlot.stackIndex);
+                            targetPile = pileList.get(pileSlot.stackIndex);
                         } else if (pileSlot.stackIndex > 0) {
-                            targetPile = (Pile) foundationList.get(pileSlot.stackIndex - 1);
+                            targetPile = foundationList.get(pileSlot.stackIndex - 1);
                         }
                     }
                 } else {
                     // The pile contains the hit card, so it is non-empty and getLast() has a card.
                     targetPile = gameState.findPileOf(cardAtCenterTop);
-                    ((Card) targetPile.getLast()).tinted = false;
+                    targetPile.getLast().tinted = false;
                 }
                 // Touch is re-enabled before drop; setting cards to null ends the session.
                 if (targetPile != null && dragSession.cards.size() > 0 && targetPile.canAcceptPile(dragSession.cards)) {
-                    Iterator it2 = dragSession.cards.iterator();
-                    while (it2.hasNext()) {
-                        ((Card) it2.next()).setTouchable(Touchable.enabled);
+                    Iterator<Card> it = dragSession.cards.iterator();
+                    while (it.hasNext()) {
+                        it.next().setTouchable(Touchable.enabled);
                     }
                     dragSession.moveCards(dragSession.cards, targetPile, false);
                     dragSession.cards = null;
@@ -190,23 +185,21 @@ public final class CardDragListener extends DragListener {
                     // On a rejected drop each card animates back to its source. Foundations use
                     // foundationMove on the first card, the waste uses the saved sourceStackIndex,
                     // and tableau cards use their pile and position.
-                    for (Card card11 : (Iterable<Card>) dragSession.cards) {
-                        Pile sourceOfCard11 = gameState.findPileOf(card11);
-                        card11.setTouchable(Touchable.enabled);
-                        if (sourceOfCard11.ascending) {
-                            ((Card) dragSession.cards.get(0)).clearActions();
-                            TableStage animator = dragSession.stage;
-                            ((CardActor) dragSession.cards.get(0)).addAction(animator.foundationMove(foundationList.indexOf(sourceOfCard11), false));
-                        } else if (gameState.waste.indexOf(card11) >= 0) {
-                            card11.addAction(dragSession.stage.wasteMove(dragSession.sourceStackIndex, false));
+                    for (Card dragged : dragSession.cards) {
+                        Pile source = gameState.findPileOf(dragged);
+                        dragged.setTouchable(Touchable.enabled);
+                        if (source.ascending) {
+                            dragSession.cards.get(0).clearActions();
+                            dragSession.cards.get(0).addAction(dragSession.stage.foundationMove(foundationList.indexOf(source), false));
+                        } else if (gameState.waste.indexOf(dragged) >= 0) {
+                            dragged.addAction(dragSession.stage.wasteMove(dragSession.sourceStackIndex, false));
                         } else {
-                            TableStage animator2 = dragSession.stage;
-                            int indexOfTableau = pileList.indexOf(sourceOfCard11);
-                            int indexOfCard = sourceOfCard11.indexOf(card11);
-                            card11.clearActions();
-                            card11.addAction(animator2.tableauMove(indexOfTableau, indexOfCard, false));
+                            int indexOfTableau = pileList.indexOf(source);
+                            int indexOfCard = source.indexOf(dragged);
+                            dragged.clearActions();
+                            dragged.addAction(dragSession.stage.tableauMove(indexOfTableau, indexOfCard, false));
                         }
-                        card11.setZIndex(dragSession.stage.counter);
+                        dragged.setZIndex(dragSession.stage.counter);
                     }
                     gameState.clearFlags();
                     dragSession.cards = null;
