@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  * compareTo orders by descending rank and ignores suit. For this.rank 3 against rank 10 it returns
  * 7, so the 3 sorts after the 10.
  */
-public final class Card extends CardActor implements Comparable {
+public final class Card extends CardActor implements Comparable<Card> {
 
 	public static final Color grayTint = new Color(0.7F, 0.7F, 0.7F, 1.0F);
 
@@ -37,8 +37,8 @@ public final class Card extends CardActor implements Comparable {
 		this.backRegion = backRegion;
 	}
 
-	public final int compareTo(Object o) {
-		return ((Card)o).rank - this.rank;
+	public final int compareTo(Card o) {
+		return o.rank - this.rank;
 	}
 
 	/**

@@ -24,8 +24,6 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import java.util.Arrays;
 import java.util.LinkedList;
 
-import app.solitaire.ActionCompletion;
-
 /**
  * Stage that draws the game: it loads the card sheet and UI assets, lays out the table, and builds
  * the move actions that carry cards to tableau, foundation and waste slots.

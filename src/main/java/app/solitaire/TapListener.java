@@ -51,17 +51,17 @@ public final class TapListener extends ClickListener {
 		case 2:
 			super.clicked(event, x, y);
 			SolitaireGame owner = (SolitaireGame)this.owner;
-			Stack<Move> undoStack = (Stack<Move>)owner.model.undoStack;
+			Stack<Move> undoStack = owner.model.undoStack;
 			
 			Move move;
 			// Undo on an empty stack does nothing.
-			if (undoStack.size() > 0) move = (Move)undoStack.pop();
+			if (undoStack.size() > 0) move = undoStack.pop();
 			else move = null;
 			
 			if(move != null) {
 				// A card that the move turned face up is turned back down before the cards return.
 				if(move.flipped) {
-					Card lastCard = (Card)move.from.getLast();
+					Card lastCard = move.from.getLast();
 					lastCard.faceUp = false;
 				}
 				owner.moveCards(move.cards, move.from, true);
@@ -86,12 +86,12 @@ public final class TapListener extends ClickListener {
 					if(model.isIdle()) {
 						Pile selected = model.getSelectedCards();
 						if (pileTarget.index > 0 && selected.size() == 1) {
-							int rank = ((Card)selected.get(0)).rank;
+							int rank = selected.get(0).rank;
 							// A foundation takes a single card whose rank equals its size. Rank 0
 							// goes on an empty foundation and rank 1 on a foundation holding one
 							// card.
-							if (rank == ((Pile)model.foundations.get(pileTarget.index - 1)).size())
-								pileTarget.game.moveCards(selected, (Pile)model.foundations.get(pileTarget.index - 1), false);
+							if (rank == model.foundations.get(pileTarget.index - 1).size())
+								pileTarget.game.moveCards(selected, model.foundations.get(pileTarget.index - 1), false);
 						}
 
 						if (pileTarget.index == 0) {
@@ -129,8 +129,8 @@ public final class TapListener extends ClickListener {
 					Pile selectedCards = gameModel.getSelectedCards();
 					// Only a selection led by rank 12, the top rank when counting from 0, can go
 					// on an empty tableau slot.
-					if(selectedCards.size() > 0 && ((Card)selectedCards.get(0)).rank == 12) {
-						pileTarget.game.moveCards(selectedCards, (Pile)gameModel.tableau.get(pileTarget.index), false);
+					if(selectedCards.size() > 0 && selectedCards.get(0).rank == 12) {
+						pileTarget.game.moveCards(selectedCards, gameModel.tableau.get(pileTarget.index), false);
 					}
 				}
 			}
@@ -187,11 +187,11 @@ public final class TapListener extends ClickListener {
 									// Foundations are tried first. Tableau piles are tried only
 									// when the source pile is the waste.
 									for (int i = 0; i < solitaireGame.model.foundations.size(); ++i) {
-										if (((Pile) solitaireGame.model.foundations.get(i)).canAccept(card)) {
+										if (solitaireGame.model.foundations.get(i).canAccept(card)) {
 											card.setZIndex(solitaireGame.stage.getActors().size - 6);
 											Pile single = new Pile();
 											single.add(card);
-											solitaireGame.moveCards(single, (Pile) solitaireGame.model.foundations.get(i), false);
+											solitaireGame.moveCards(single, solitaireGame.model.foundations.get(i), false);
 											moved = true;
 											break;
 										}
@@ -199,11 +199,11 @@ public final class TapListener extends ClickListener {
 
 									if (!moved && pile.isWaste) {
 										for (int j = 0; j < solitaireGame.model.tableau.size(); ++j) {
-											if (((Pile) solitaireGame.model.tableau.get(j)).canAccept(card)) {
+											if (solitaireGame.model.tableau.get(j).canAccept(card)) {
 												card.setZIndex(solitaireGame.stage.getActors().size - 6);
 												Pile single = new Pile();
 												single.add(card);
-												solitaireGame.moveCards(single, (Pile) solitaireGame.model.tableau.get(j), false);
+												solitaireGame.moveCards(single, solitaireGame.model.tableau.get(j), false);
 												break;
 											}
 										}
