@@ -22,7 +22,7 @@ public final class Card extends CardActor implements Comparable<Card> {
 
 	public boolean faceUp = false;
 
-	public boolean flagged = false;
+	public boolean turningUp = false;
 
 	public boolean grayed = false;
 

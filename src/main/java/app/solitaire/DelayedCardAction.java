@@ -16,7 +16,7 @@ public final class DelayedCardAction implements Runnable {
 	}
 	/**
 	 * Kind 0 flips through the table and plays a sound if enabled. Any other kind toggles faceUp
-	 * and clears flagged.
+	 * and clears turningUp.
 	 */
 	@Override
 	public void run() {
@@ -29,7 +29,7 @@ public final class DelayedCardAction implements Runnable {
 			break;
 		default:
 			card.faceUp = !card.faceUp;
-			card.flagged = false;
+			card.turningUp = false;
 			break;
 			
 		}

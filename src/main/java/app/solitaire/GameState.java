@@ -58,11 +58,11 @@ public final class GameState {
         reset();
     }
     /**
-     * Format is "suit:rank:stackIndex:flag", where flag is 1 if face up or flagged. Example: suit
-     * 2, rank 11, index 3, face up gives "2:11:3:1".
+     * Format is "suit:rank:stackIndex:flag", where flag is 1 if face up or turning up. Example:
+     * suit 2, rank 11, index 3, face up gives "2:11:3:1".
      */
     public static String serializeCard(Card c) {
-        int b = (c.faceUp || c.flagged) ? 1 : 0;
+        int b = (c.faceUp || c.turningUp) ? 1 : 0;
         return String.valueOf(c.suit) + ":"
                 + String.valueOf(c.rank) + ":"
                 + String.valueOf(c.stackIndex) + ":"

@@ -325,11 +325,11 @@ public final class SolitaireGame implements ApplicationListener {
 		stage.counter = stage.getActors().size-1;
 		for(int i=0; i<model.tableau.size(); i++) {
 			// Pile i gets i+1 cards, so 1+2+...+7 = 28 cards are dealt. Only the last card dealt
-			// into each pile (k == i) is flagged.
+			// into each pile (k == i) is marked turning up.
 			for (int k=0; k<i+1; k++){
 				Card c = model.stock.remove(0);
 				model.tableau.get(i).add(c);
-				if (i==k) c.flagged = true;
+				if (i==k) c.turningUp = true;
 				c.setZIndex(stage.counter);
 				dealtCards.add(c);
 			}
@@ -424,8 +424,8 @@ public final class SolitaireGame implements ApplicationListener {
 				if (model.stock.size()>0) {
 			 		Card card = model.stock.getLast();
 					card.stackIndex = i;
-					// Flagged: it turns face up when it lands, and a save before then keeps it so.
-					card.flagged = true;
+					// Turning up: it turns face up when it lands, and a save before then keeps it so.
+					card.turningUp = true;
 					card.setZIndex(stage.counter);
 					model.stock.remove(card);
 					model.waste.add(card);

@@ -460,7 +460,7 @@ public final class TableStage extends Stage {
     */
    public final void flipCard(final Card card, Runnable action)
    {
-      card.flagged = true;
+      card.turningUp = true;
       RunnableAction a = new RunnableAction();
       a.setRunnable(new DelayedCardAction(this, card, 1));
       ParallelAction pa = Actions.sequence(Actions.parallel(Actions.moveTo(card.getX() +(card.getWidth() / 2), card.getY(), .1f * gameModel.settings.animSpeed), Actions.scaleTo(0, 1, .1f * gameModel.settings.animSpeed)), a, Actions.parallel(Actions.moveTo(card.getX(), card.getY(), .1f * gameModel.settings.animSpeed), Actions.scaleTo(1, 1, .1f * gameModel.settings.animSpeed)));

@@ -55,9 +55,9 @@ public class RulesTest {
     @Test
     public void serializeWritesPilesAndHeader() {
         GameState state = new GameState();
-        Card flagged = pile(false, 1, 4).getFirst();
-        flagged.flagged = true;
-        state.waste.add(flagged);
+        Card turning = pile(false, 1, 4).getFirst();
+        turning.turningUp = true;
+        state.waste.add(turning);
         state.tableau.get(1).add(pile(false, 0, 12).getFirst());
         state.moveCount = 4;
         state.score = 30;
