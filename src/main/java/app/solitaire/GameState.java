@@ -86,7 +86,7 @@ public final class GameState {
         int i;
         // Only the top waste card is checked; every card in stock, tableau and foundations is
         // checked.
-        if (waste.size() > 0 && ((Card) waste.getLast()).getActions().size > 0) {
+        if (waste.size() > 0 && waste.getLast().getActions().size > 0) {
             return false;
         }
         boolean flag2 = true;
@@ -104,7 +104,7 @@ public final class GameState {
         for (i = 0; i < tableau.size(); i++) {
             // Stops scanning as soon as one animating card is found.
             if (!flag2) { break; }
-            Iterator it2 = ((Pile) tableau.get(i)).iterator();
+            Iterator it2 = tableau.get(i).iterator();
             while (it2.hasNext()) {
                 if (((Card) it2.next()).getActions().size > 0) {
                     flag2 = false;
@@ -114,7 +114,7 @@ public final class GameState {
         }
         for (i = 0; i < foundations.size(); i++) {
             if (!flag2) { break; }
-            Iterator it3 = ((Pile) foundations.get(i)).iterator();
+            Iterator it3 = foundations.get(i).iterator();
             while (it3.hasNext()) {
                 if (((Card) it3.next()).getActions().size > 0) {
                     flag2 = false;
@@ -133,7 +133,7 @@ public final class GameState {
     public final Card findCardAt(float x, float y) {
         int i;
         for (i = 0; i < tableau.size(); i++) {
-            Iterator it = ((Pile) tableau.get(i)).iterator();
+            Iterator it = tableau.get(i).iterator();
             while (it.hasNext()) {
                 Card c = (Card) it.next();
                 Vector2 xy = c.parentToLocalCoordinates(new Vector2(x, y));
@@ -145,7 +145,7 @@ public final class GameState {
             }
         }
         for (i = 0; i < foundations.size(); i++) {
-            Iterator it2 = ((Pile) foundations.get(i)).iterator();
+            Iterator it2 = foundations.get(i).iterator();
             while (it2.hasNext()) {
                 Card c = (Card) it2.next();
                 Vector2 xy = c.parentToLocalCoordinates(new Vector2(x, y));
@@ -161,7 +161,7 @@ public final class GameState {
         int i = 0;
         while (i < foundations.size()) {
             // Won only when all four foundations are non-empty and each top card has rank 12.
-            if (((Pile) foundations.get(i)).size() == 0 || ((Card) ((Pile) foundations.get(i)).getLast()).rank != 12) {
+            if (foundations.get(i).size() == 0 || foundations.get(i).getLast().rank != 12) {
                 return false;
             }
             i++;
@@ -186,7 +186,7 @@ public final class GameState {
                         while (true) {
                             if (!it.hasNext()) {
                                 for (int i = 0; i < tableau.size(); i++) {
-                                    Iterator it2 = ((Pile) tableau.get(i)).iterator();
+                                    Iterator it2 = tableau.get(i).iterator();
                                     while (true) {
                                         if (!it2.hasNext()) {
                                             break;
@@ -198,7 +198,7 @@ public final class GameState {
                                     }
                                 }
                                 for (int i2 = 0; i2 < foundations.size(); i2++) {
-                                    Iterator it3 = ((Pile) foundations.get(i2)).iterator();
+                                    Iterator it3 = foundations.get(i2).iterator();
                                     while (true) {
                                         if (!it3.hasNext()) {
                                             break;
@@ -240,15 +240,15 @@ public final class GameState {
         }
         int i = 0;
         while (i < tableau.size()) {
-            if (((Pile) tableau.get(i)).indexOf(c) >= 0) {
-                return (Pile) tableau.get(i);
+            if (tableau.get(i).indexOf(c) >= 0) {
+                return tableau.get(i);
             }
             i += 1;
         }
         i = 0;
         while (i < foundations.size()) {
-            if (((Pile) foundations.get(i)).indexOf(c) >= 0) {
-                return (Pile) foundations.get(i);
+            if (foundations.get(i).indexOf(c) >= 0) {
+                return foundations.get(i);
             }
             i += 1;
         }
@@ -259,7 +259,7 @@ public final class GameState {
      * Searches the stock only; returns null if the card is elsewhere.
      */
     public final Card findCard(int suit, int rank) {
-        for (Card card : (Iterable<Card>) this.stock) {
+        for (Card card : this.stock) {
             if (card.suit == suit && card.rank == rank) {
                 return card;
             }
@@ -281,7 +281,7 @@ public final class GameState {
             }
         }
         for (int i = 0; i < this.tableau.size(); i++) {
-            Iterator it2 = ((Pile) this.tableau.get(i)).iterator();
+            Iterator it2 = this.tableau.get(i).iterator();
             while (it2.hasNext()) {
                 Card card2 = (Card) it2.next();
                 if (card2.grayed) {
@@ -290,7 +290,7 @@ public final class GameState {
             }
         }
         for (int i2 = 0; i2 < this.foundations.size(); i2++) {
-            Iterator it3 = ((Pile) this.foundations.get(i2)).iterator();
+            Iterator it3 = this.foundations.get(i2).iterator();
             while (it3.hasNext()) {
                 Card card3 = (Card) it3.next();
                 if (card3.grayed) {
@@ -313,10 +313,10 @@ public final class GameState {
     public final void reset() {
         undoStack.clear();
         for (int i = 0; i < tableau.size(); i++) {
-            ((Pile) tableau.get(i)).clear();
+            tableau.get(i).clear();
         }
         for (int i2 = 0; i2 < foundations.size(); i2++) {
-            ((Pile) foundations.get(i2)).clear();
+            foundations.get(i2).clear();
         }
         stock.clear();
         waste.clear();
@@ -332,13 +332,13 @@ public final class GameState {
      */
     public final void clearFlags() {
         for (int i = 0; i < tableau.size(); i++) {
-            if (((Pile) tableau.get(i)).size() > 0) {
-                ((Card) ((Pile) tableau.get(i)).getLast()).tinted = false;
+            if (tableau.get(i).size() > 0) {
+                tableau.get(i).getLast().tinted = false;
             }
         }
         for (int i2 = 0; i2 < foundations.size(); i2++) {
-            if (((Pile) foundations.get(i2)).size() > 0) {
-                ((Card) ((Pile) foundations.get(i2)).getLast()).tinted = false;
+            if (foundations.get(i2).size() > 0) {
+                foundations.get(i2).getLast().tinted = false;
             }
         }
     }
@@ -369,7 +369,7 @@ public final class GameState {
             }
             String tData = "";
             for (int i = 0; i < tableau.size(); i++) {
-                it = ((Pile) tableau.get(i)).iterator();
+                it = tableau.get(i).iterator();
                 while (it.hasNext()) {
                     Card c = (Card) it.next();
                     // The separator check looks at the whole string, so a pile after "*" still
@@ -384,7 +384,7 @@ public final class GameState {
             }
             String fData = "";
             for (int i2 = 0; i2 < foundations.size(); i2++) {
-                it = ((Pile) foundations.get(i2)).iterator();
+                it = foundations.get(i2).iterator();
                 while (it.hasNext()) {
                     Card c = (Card) it.next();
                     if (fData.length() > 0) {
