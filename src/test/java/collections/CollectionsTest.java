@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Iterator;
 
-/** Job 19: IterableLinkedMap and HashIndexedMap, with nodes linked as their callers link them. */
+/** IterableLinkedMap and HashIndexedMap, with nodes linked as their callers link them. */
 public class CollectionsTest {
     record Name(String text) implements Key {
         public String toString() {

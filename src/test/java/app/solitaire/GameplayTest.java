@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.Host;
 
-/** Jobs 2 to 7, played on the table as a player does. */
+/** Draw, move, undo, auto-move and win, and the status line, played as a player does. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
     // K♠ | 4♦ Q♥ | J♣ | 2♣ | empty | 10♥ K♦ | 7♠, A♣ on a foundation, 6♦ on the waste

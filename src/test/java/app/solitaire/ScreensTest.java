@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 
-/** Jobs 8 to 14: each screen opened where the app opens it, its result acted on. */
+/** The screens, each opened where the app opens it, its result acted on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import host.Host;
 
-/** Jobs 15 to 18, and the terms' error path: sign-in, cloud save, leaderboard, ads, consent. */
+/** Sign-in, cloud save, leaderboard, ads and consent, and the terms' error path. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     final List<Runnable> background = new ArrayList<>();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Host;
 
-/** Job 1: the start, the terms dialog, the deal, and a stored game restored. */
+/** The start, the terms dialog, the deal, and a stored game restored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
