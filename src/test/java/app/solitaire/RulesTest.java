@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The Klondike rules and the score and save formats that the jobs rest on. */
+/** The Klondike rules and the score and save formats that the game rests on. */
 public class RulesTest {
     static Pile pile(boolean ascending, int... suitRank) {
         Pile pile = new Pile();
